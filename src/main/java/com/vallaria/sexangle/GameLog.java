@@ -1,0 +1,9 @@
+package com.vallaria.sexangle;
+
+import com.vallaria.config.util.Logger;
+
+/**
+ * Adds nothing; it gives this package its own name for Logger's logging.
+ */
+public class GameLog extends Logger {
+}

@@ -1,0 +1,49 @@
+package com.vallaria.sexangle.share;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+import java.util.ArrayList;
+
+public class ShareHelper {
+    /**
+     * Creates a new Tencent instance on every call. params must be non-null, and the result goes
+     * to listener.
+     */
+    public static void shareToQq(Activity act, ShareParams params, IUiListener listener) {
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", act);
+        Bundle params1 = new Bundle();
+        params1.putInt("req_type", 1);
+        params1.putString("title", params.title);
+        params1.putString("summary", params.summary);
+        params1.putString("targetUrl", params.targetUrl);
+        params1.putString("imageUrl", params.imageUrl);
+        params1.putInt("cflag", 2);
+        mTencent.shareToQQ(act, params1, listener);
+    }
+
+    public static void shareToQqOption(Activity act, ShareParams params, boolean option) {
+    }
+
+    /**
+     * 分享到QZone
+     */
+    public static void shareToQqZone(Activity act, ShareParams params, IUiListener listener) {
+        //QQ空间分享
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", act);
+        Bundle params1 = new Bundle();
+        params1.putInt("req_type", 1);
+        params1.putString("title", params.title);
+        params1.putString("summary", params.summary);
+        params1.putString("targetUrl", params.targetUrl);
+        // QZone takes image URLs as a list, so the single imageUrl is wrapped in a one-element
+        // list; a null imageUrl still adds a null entry.
+        ArrayList<String> imgUrlList = new ArrayList<String>();
+        imgUrlList.add(params.imageUrl);
+        params1.putStringArrayList("imageUrl", imgUrlList);
+        mTencent.shareToQzone(act, params1, listener);
+    }
+}

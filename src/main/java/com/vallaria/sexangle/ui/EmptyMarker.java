@@ -1,0 +1,8 @@
+package com.vallaria.sexangle.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,5 @@
+package com.vallaria.tracker.task;
+
+class EmptyPlaceholder {
+
+}

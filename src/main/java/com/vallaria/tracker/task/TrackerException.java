@@ -1,0 +1,10 @@
+package com.vallaria.tracker.task;
+
+public class TrackerException extends Exception {
+    public TrackerException(){
+
+    }
+    public TrackerException(String msg){
+        super(msg);
+    }
+}

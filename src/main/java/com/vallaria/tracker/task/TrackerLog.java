@@ -1,0 +1,6 @@
+package com.vallaria.tracker.task;
+
+import com.vallaria.tracker.util.BaseLog;
+
+public class TrackerLog extends BaseLog {
+}

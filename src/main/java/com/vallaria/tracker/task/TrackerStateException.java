@@ -1,0 +1,7 @@
+package com.vallaria.tracker.task;
+
+public class TrackerStateException extends TrackerException {
+    public TrackerStateException(String msg){
+        super(msg);
+    }
+}

@@ -1,0 +1,101 @@
+package com.vallaria.tracker.task;
+
+import com.vallaria.config.TrackerManager;
+import com.vallaria.tracker.storage.TimeBlock;
+import com.vallaria.tracker.net.HttpRequest;
+import com.vallaria.tracker.net.RequestQueue;
+import com.vallaria.tracker.net.ResultCode;
+import com.vallaria.util.AppInfo;
+import com.vallaria.tracker.util.Base64Utils;
+import com.vallaria.util.SystemUtils;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UpgradeChunkTask extends TrackerTask implements HttpRequest {
+	final UpgradeTask owner;
+	
+	private TimeBlock block;
+	private String token;
+
+	UpgradeChunkTask(UpgradeTask owner, TrackerManager context, TimeBlock block, String token) {
+		super(context);
+		this.owner = owner;
+		this.block = block;
+		this.token = token;
+	}
+	
+	private byte[] readFileData(JSONObject output) {
+		byte[] data;
+		try {
+			String base64 = output.getString("file");
+			data = Base64Utils.decode(base64, 10);
+		} catch (Exception e) {
+			TrackerLog.error(name, "getFileData", e);
+			data = null;
+		}
+		return data;
+	}
+	
+	@Override
+	public String getTaskName() {
+		return "download upgrade file";
+	}
+
+	@Override
+	public void onResponse(ResultCode code, JSONObject output) {
+		if (code == ResultCode.OK) {
+			byte[] fileData = readFileData(output);
+			if (fileData != null && fileData.length != 0) {
+				RandomAccessFile localFile = null;
+				try {
+					localFile = new RandomAccessFile(owner.upgradeInfo.filePath, "rw");
+					localFile.seek(block.startTime);
+					localFile.write(fileData);
+				} catch (IOException ioException) {
+					TrackerLog.error(name, "write file", ioException);
+					return;
+				} finally {
+					SystemUtils.closeQuietly(localFile);
+				}
+				
+				owner.blockList.setDone(block, true);
+				
+				try {
+					owner.updateRecord(owner.blockList.toJson(), null);
+				} catch (JSONException e) {
+					TrackerLog.error(name, "update item", e);
+					return;
+				}
+				
+				owner.startDownload(token);
+			}
+		}
+	}
+
+	@Override
+	void execute() {
+		if (AppInfo.isNetworkConnected(androidContext)) {
+			RequestQueue.add(this);
+		}
+	}
+	
+	@Override
+	public String getUrl() {
+		return "http://api-tracker.adtracker.example/upgrade/file";
+	}
+	
+	@Override
+	public JSONObject buildBody() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("libver", 1);
+		json.put("token", token);
+		json.put("start", block.startTime);
+		json.put("end", block.endTime);
+		
+		return json;
+	}
+}

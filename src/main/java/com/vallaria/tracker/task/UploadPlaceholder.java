@@ -1,0 +1,4 @@
+package com.vallaria.tracker.task;
+
+class UploadPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.vallaria.util;
+
+/**
+ * Carries no state; one shared instance is exposed as TaskScheduler.defaultToken.
+ */
+class DefaultJobToken implements JobToken {
+}

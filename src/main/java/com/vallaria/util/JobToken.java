@@ -1,0 +1,7 @@
+package com.vallaria.util;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface JobToken {
+}

@@ -1,0 +1,4 @@
+package com.vallaria.util;
+
+class Placeholder {
+}
