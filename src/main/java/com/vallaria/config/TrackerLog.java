@@ -1,8 +1,8 @@
 package com.vallaria.config;
 
-import com.vallaria.util.LphLog;
+import com.vallaria.util.Logger;
 
 /** 日志工具类 */
-public class TrackerLog extends LphLog {
+public class TrackerLog extends Logger {
 
 }

@@ -10,14 +10,14 @@ import com.vallaria.tracker.storage.AdStrategy;
 import com.vallaria.tracker.storage.DbHelper;
 import com.vallaria.tracker.storage.Prefs;
 import com.vallaria.tracker.storage.UpgradeChecker;
-import com.vallaria.tracker.task.AdStrategyTask;
-import com.vallaria.tracker.task.CleanupTask;
+import com.vallaria.tracker.task.InstallationInsertTask;
 import com.vallaria.tracker.task.InstallationTask;
-import com.vallaria.tracker.task.LaunchTask;
 import com.vallaria.tracker.task.ResetTablesTask;
 import com.vallaria.tracker.task.StatisticsTask;
+import com.vallaria.tracker.task.StatisticsUploadTask;
+import com.vallaria.tracker.task.StrategyCheckTask;
 import com.vallaria.tracker.task.TaskRunner;
-import com.vallaria.tracker.task.UpgradeTask;
+import com.vallaria.tracker.task.UpgradeCheckTask;
 import com.vallaria.util.DeviceIdMaker;
 import com.vallaria.util.SequenceNamer;
 import com.vallaria.util.StringUtils;
@@ -66,11 +66,11 @@ public class TrackerManager {
    */
   private void initTasks() {
     dispatcher.submit(new ResetTablesTask(this));
-    dispatcher.submit(new AdStrategyTask(this));
-    dispatcher.submit(new LaunchTask(this));
+    dispatcher.submit(new StrategyCheckTask(this));
+    dispatcher.submit(new InstallationInsertTask(this));
     dispatcher.submit(new InstallationTask(this));
-    dispatcher.submit(new UpgradeTask(this));
-    dispatcher.submit(new CleanupTask(this));
+    dispatcher.submit(new UpgradeCheckTask(this));
+    dispatcher.submit(new StatisticsUploadTask(this));
   }
 
   /** 获取app版本, base64编码 */

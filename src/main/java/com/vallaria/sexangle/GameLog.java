@@ -1,6 +1,6 @@
 package com.vallaria.sexangle;
 
-import com.vallaria.config.util.Logger;
+import com.vallaria.util.Logger;
 
 /**
  * Adds nothing; it gives this package its own name for Logger's logging.

@@ -129,6 +129,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 	public void restart(){
 		scoreView.resetScore();
 		board.clearBoard();
+		shapes.clear();
 		for(int i=0;i<shapeViews.length;i++){
 			Shape shape=ShapeGroup.getRandomShape();
 			shapes.add(shape);
@@ -214,7 +215,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 		// Needs soundController to be built first.
 		updateSoundButtons();
 		noticeButton=findViewById(R.id.button_notice);
-		noticeButton.setVisibility(TrackerManager.getInstance().getUpgradeInfo().hasNewVersion()?View.VISIBLE:View.GONE);
+		noticeButton.setVisibility(TrackerManager.getInstance().getUpgradeInfo().hasUpgrade()?View.VISIBLE:View.GONE);
 		noticeButton.setOnClickListener(new NoticeButtonListener(this));
 
 		backgroundMusic=MediaPlayer.create(this, R.raw.background_music);

@@ -13,7 +13,7 @@ public class UpgradeDialog extends ConfirmDialog {
 	@Override
 	public void onConfirm(){
 		// Hands the upgrade to the tracker's upgrade info.
-		TrackerManager.getInstance().getUpgradeInfo().startUpgrade(activity);
+		TrackerManager.getInstance().getUpgradeInfo().install(activity);
 	}
 
 	@Override

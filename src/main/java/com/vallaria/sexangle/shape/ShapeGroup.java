@@ -147,7 +147,7 @@ public class ShapeGroup {
     }
 
     //随机产生图形
-    public static Shape randomShape() {
+    public static Shape getRandomShape() {
         // Every group needs at least one shape, because nextInt(0) throws here.
         ShapeGroup group = pickGroup();
         ArrayList shapes = group.shapes;

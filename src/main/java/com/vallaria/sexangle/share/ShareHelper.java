@@ -3,6 +3,11 @@ package com.vallaria.sexangle.share;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
@@ -25,13 +30,27 @@ public class ShareHelper {
         mTencent.shareToQQ(act, params1, listener);
     }
 
-    public static void shareToQqOption(Activity act, ShareParams params, boolean option) {
+    /**
+     * 分享到微信: option true sends to the moments scene, false to a chat. The API is created
+     * without signature checking.
+     */
+    public static void shareToWechat(Activity act, ShareParams params, boolean option) {
+        IWXAPI api = WXAPIFactory.createWXAPI(act, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(params.targetUrl));
+        msg.title = params.title;
+        msg.description = params.summary;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = option ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
     }
 
     /**
      * 分享到QZone
      */
-    public static void shareToQqZone(Activity act, ShareParams params, IUiListener listener) {
+    public static void shareToQzone(Activity act, ShareParams params, IUiListener listener) {
         //QQ空间分享
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", act);
         Bundle params1 = new Bundle();

@@ -59,8 +59,8 @@ public class AdvertisingView extends RelativeLayout {
     /**
      * 获取信息失败，计划重新加载广告
      */
-    private void handleLoadFail(int code) {
-        SexangleBase.d("AdvertisingView", "handle on load ad fail code:" + code);
+    final void handleLoadFail(int code) {
+        SexangleBase.debug("AdvertisingView", "handle on load ad fail code:" + code);
         // The ad is hidden before the retry is queued, so a failed load never leaves a stale
         // banner showing.
         hideAd();
@@ -88,8 +88,8 @@ public class AdvertisingView extends RelativeLayout {
      */
     final void handleLoadOk() {
         // A disabled ad type is not shown; it only queues another reload.
-        boolean enable = TrackerManager.getInstance().getAdStrategy().isAdEnabled(adType);
-        SexangleBase.d("AdvertisingView", "handle on load ad ok enable:" + enable);
+        boolean enable = TrackerManager.getInstance().getAdStrategy().isExpired(adType);
+        SexangleBase.debug("AdvertisingView", "handle on load ad ok enable:" + enable);
         if (enable) {
             showAd();
         } else {
@@ -101,10 +101,10 @@ public class AdvertisingView extends RelativeLayout {
      * 用户点击关闭广告
      */
     final void handleCloseClick() {
-        SexangleBase.d("AdvertisingView", "handle on close click");
+        SexangleBase.debug("AdvertisingView", "handle on close click");
         // The strategy is told about the close before the ad hides, so the next reload delay can
         // reflect it.
-        TrackerManager.getInstance().getAdStrategy().onAdClosed(adType);//通知策略管理中心
+        TrackerManager.getInstance().getAdStrategy().disable(adType);//通知策略管理中心
         hideAd();
         scheduleReload();
     }
@@ -113,7 +113,7 @@ public class AdvertisingView extends RelativeLayout {
      * 计划操作时间到，需要去加载广告信息
      */
     final void handleReload() {
-        SexangleBase.d("AdvertisingView", "handle reload ad");
+        SexangleBase.debug("AdvertisingView", "handle reload ad");
         if (banner != null) {
             banner.loadAD();
         }
@@ -125,7 +125,7 @@ public class AdvertisingView extends RelativeLayout {
     private void scheduleReload() {
         // MAX_VALUE means no further reload. Zero or less means 20 s. Other values are clamped to
         // 20 s-5 min: 10 gives 20000 ms, 90 gives 90000 ms and 600 gives 300000 ms.
-        int sec = TrackerManager.getInstance().getAdStrategy().getReloadDelaySecs(adType);
+        int sec = TrackerManager.getInstance().getAdStrategy().getRemainingSeconds(adType);
         if (sec != Integer.MAX_VALUE) {
             if (sec <= 0) {
                 handler.sendEmptyMessageDelayed(4, 20 * 1000);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 游戏面板
  */
-public class BoardView extends BoardView2 implements TouchCallback
+public class BoardView extends BaseBoardView implements TouchCallback
 {
     // 拖动阴影的临时坐标
     private float[] tmpPoints = new float[2];
@@ -101,7 +101,7 @@ public class BoardView extends BoardView2 implements TouchCallback
             if (row < 0 || row >= cells.length || col < 0 || col >= cells[row].length)
                 return null;
             
-            if (cells[row][col].selected || cells[row][col].isOccupied())
+            if (cells[row][col].selected || cells[row][col].isVisible())
                 return null;
 
             positions[i] = new Cell(row, col);
@@ -114,7 +114,7 @@ public class BoardView extends BoardView2 implements TouchCallback
     private Cell findSnapCell(Cell topLeft)
     {
         Tile[][] tiles = touchView.cells;
-        float[] fpoint = new float[] {tiles[topLeft.row][topLeft.col].isVisible.x, tiles[topLeft.row][topLeft.col].isVisible.y};
+        float[] fpoint = new float[] {tiles[topLeft.row][topLeft.col].position.x, tiles[topLeft.row][topLeft.col].position.y};
         Matrix matrix = touchView.getMatrix();
         matrix.mapPoints(fpoint);
 
@@ -138,8 +138,8 @@ public class BoardView extends BoardView2 implements TouchCallback
 
                 // Both points are in screen coordinates. The board's own point is shifted by the
                 // board's position on screen.
-                int dx = cells[i][j].isVisible.x + boardLoc[0] - px;
-                int dy = cells[i][j].isVisible.y + boardLoc[1] - py;
+                int dx = cells[i][j].position.x + boardLoc[0] - px;
+                int dy = cells[i][j].position.y + boardLoc[1] - py;
                 double d = Math.sqrt(dx * dx + dy * dy);
                 if (d < cellHeight / 2)
                 {
@@ -272,8 +272,8 @@ public class BoardView extends BoardView2 implements TouchCallback
         {
             int row = cells[i].row;
             int col = cells[i].col;
-            point[0] = touchView.cells[row][col].isVisible.x;
-            point[1] = touchView.cells[row][col].isVisible.y;
+            point[0] = touchView.cells[row][col].position.x;
+            point[1] = touchView.cells[row][col].position.y;
             matrix.mapPoints(point);
             point[0] += lopos[0];
             point[1] += lopos[1];
@@ -330,7 +330,7 @@ public class BoardView extends BoardView2 implements TouchCallback
             {
                 int r = lines[l][i].row;
                 int c = lines[l][i].col;
-                if (cells[r][c].isOccupied())
+                if (cells[r][c].isVisible())
                     flag = true;
                 else
                 {
@@ -389,7 +389,7 @@ public class BoardView extends BoardView2 implements TouchCallback
         {
             for(int j = 0; j < cells[i].length; j++)
             {
-                if (cells[i][j].selected || cells[i][j].isOccupied())
+                if (cells[i][j].selected || cells[i][j].isVisible())
                     continue;
 
                 Cell topLeft = findTopLeft(shape.positions);
@@ -409,7 +409,7 @@ public class BoardView extends BoardView2 implements TouchCallback
                         break;
                     }
                     
-                    if (cells[row][col].selected || cells[row][col].isOccupied())
+                    if (cells[row][col].selected || cells[row][col].isVisible())
                     {
                         flag = false;
                         break;

@@ -1,10 +1,10 @@
 package com.vallaria.sexangle.ui;
 
-import com.vallaria.util.log.AppLog;
+import com.vallaria.util.Logger;
 
 /**
  * Empty subclass; all behaviour comes from AppLog.
  */
-public class SexangleBase extends AppLog
+public class SexangleBase extends Logger
 {
 }

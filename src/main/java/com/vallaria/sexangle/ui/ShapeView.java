@@ -7,19 +7,19 @@ import android.view.View;
 
 import com.vallaria.sexangle.shape.Cell;
 import com.vallaria.sexangle.shape.Shape;
-import com.vallaria.sexangle.shape.ShapeView2;
+import com.vallaria.sexangle.shape.ShapeViewFlag;
 import com.vallaria.sexangle.shape.TileState;
 
 /**
  * 底部拖动区组件
  */
-public class ShapeView extends BoardView2
+public class ShapeView extends BaseBoardView
 {
     protected Shape shape;
     private TouchView touchView;
     private float lastX, lastY;
     private ShapeListener addListener;
-    public ShapeView2 flag;
+    public ShapeViewFlag shapeViewFlag;
 
     public ShapeView(Context context, AttributeSet attrs)
     {
@@ -122,9 +122,9 @@ public class ShapeView extends BoardView2
         invalidate();
     }
 
-    public void setShapeViewFlag(ShapeView2 views)
+    public void setShapeViewFlag(ShapeViewFlag views)
     {
-        this.flag = views;
+        this.shapeViewFlag = views;
     }
 
     public void setTouchView(TouchView view)

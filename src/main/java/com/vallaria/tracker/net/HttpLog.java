@@ -1,6 +1,6 @@
 package com.vallaria.tracker.net;
 
-import com.vallaria.tracker.util.Logger;
+import com.vallaria.util.Logger;
 
 public class HttpLog extends Logger {
 }

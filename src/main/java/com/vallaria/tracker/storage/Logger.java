@@ -1,8 +1,8 @@
 package com.vallaria.tracker.storage;
 
-import com.vallaria.util.LphLog;
+import com.vallaria.util.BaseLog;
 
 /** 存储模块日志 */
-public class Logger extends LphLog {
+public class Logger extends BaseLog {
 
 }

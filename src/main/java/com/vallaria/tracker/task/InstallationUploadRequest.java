@@ -70,7 +70,7 @@ class InstallationUploadRequest implements JobCallback,Job{
             finalCode = ResultCode.ERROR_RUN_JOB;
         }
         InstallationUploadTask uploadTask = new InstallationUploadTask(task,task.context,installation,finalCode);
-        task.context.getDispatcher().dispatch(uploadTask);
+        task.context.getDispatcher().submit(uploadTask);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.vallaria.tracker.net.HttpClient;
 import com.vallaria.tracker.net.HttpException;
 import com.vallaria.tracker.net.HttpResponse;
 import com.vallaria.tracker.net.ResultCode;
-import com.vallaria.tracker.storage.StatisticsRecord;
+import com.vallaria.tracker.storage.Statistics;
 import com.vallaria.util.Job;
 import com.vallaria.util.JobCallback;
 import com.vallaria.util.JobFuture;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 class StatisticsUploadRequest implements JobCallback, Job {
     final StatisticsUploadTask owner;
-    private StatisticsRecord record;
+    private Statistics record;
 
-    StatisticsUploadRequest(StatisticsUploadTask owner, StatisticsRecord record) {
+    StatisticsUploadRequest(StatisticsUploadTask owner, Statistics record) {
         this.owner = owner;
         this.record = record;
     }
@@ -69,7 +69,7 @@ class StatisticsUploadRequest implements JobCallback, Job {
             finalCode = ResultCode.ERROR_RUN_JOB;
         }
         StatisticsUploadResultTask uploadTask = new StatisticsUploadResultTask(owner, owner.context, record, finalCode);
-        owner.context.getDispatcher().dispatch(uploadTask);
+        owner.context.getDispatcher().submit(uploadTask);
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.vallaria.tracker.task;
 
 import com.vallaria.config.TrackerManager;
 import com.vallaria.tracker.net.ResultCode;
-import com.vallaria.tracker.storage.StatisticsRecord;
+import com.vallaria.tracker.storage.Statistics;
 import com.vallaria.tracker.storage.StatisticsTable;
 
 class StatisticsUploadResultTask extends TrackerTask {
     final StatisticsUploadTask owner;
-    private StatisticsRecord record;
+    private Statistics record;
     private ResultCode status;
     public StatisticsUploadResultTask(StatisticsUploadTask owner, TrackerManager context,
-                                      StatisticsRecord record, ResultCode status) {
+                                      Statistics record, ResultCode status) {
         super(context);
         this.owner = owner;
         this.record = record;
@@ -32,7 +32,7 @@ class StatisticsUploadResultTask extends TrackerTask {
                 StatisticsTable.updateStatus(database,record.id, 3);
             }
         }
-        context.getDispatcher().dispatch(new StatisticsUploadTask(context));
+        context.getDispatcher().submit(new StatisticsUploadTask(context));
 
     }
 

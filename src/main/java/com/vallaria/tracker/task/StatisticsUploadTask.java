@@ -3,7 +3,7 @@ package com.vallaria.tracker.task;
 import android.database.Cursor;
 
 import com.vallaria.config.TrackerManager;
-import com.vallaria.tracker.storage.StatisticsRecord;
+import com.vallaria.tracker.storage.Statistics;
 import com.vallaria.tracker.storage.StatisticsTable;
 import com.vallaria.util.SystemUtils;
 
@@ -13,7 +13,7 @@ public class StatisticsUploadTask extends TrackerTask {
         super(context);
     }
 
-    private StatisticsRecord queryPending(long time) throws TrackerException {
+    private Statistics queryPending(long time) throws TrackerException {
         String filter = StatisticsTable.COLUMN_STATUS + "=? AND " + StatisticsTable.COLUMN_TIME + "<?";
         String[] filterArgs = new String[]{String.valueOf(0), String.valueOf(time)};
         Cursor cursor = StatisticsTable.query(database, StatisticsTable.COLUMNS, filter, filterArgs);
@@ -34,7 +34,7 @@ public class StatisticsUploadTask extends TrackerTask {
     @Override
     void execute() throws TrackerException {
         long time = SystemUtils.startOfDaySeconds();
-        StatisticsRecord record = queryPending(time);
+        Statistics record = queryPending(time);
         if (record != null) {
             //mark the record as being sent, then send request
             StatisticsTable.updateStatus(database,record.id,1);

@@ -19,7 +19,7 @@ public class StrategyCheckTask extends TrackerTask {
         //count timeout
         long time = System.currentTimeMillis() / 1000;
         if (time > strategy.duration + strategy.lastTime) {
-            context.getDispatcher().dispatch(new StrategyFetchTask(context));
+            context.getDispatcher().submit(new StrategyFetchTask(context));
         }
 
 

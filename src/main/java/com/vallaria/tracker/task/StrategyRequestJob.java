@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 计划任务下载（步骤1）：从网络下载云端返回数据
  */
 class StrategyRequestJob implements com.vallaria.util.JobCallback, com.vallaria.util.Job {
-	final StrategyGroup owner;
+	final StrategyFetchTask owner;
 	
 	private String appKey;
 	private String appVersion;
@@ -28,7 +28,7 @@ class StrategyRequestJob implements com.vallaria.util.JobCallback, com.vallaria.
 	 * @param appVersion 产品版本
 	 * @param appChannel 产品对应渠道
 	 */
-	StrategyRequestJob(StrategyGroup owner, String appKey, String appVersion, String appChannel) {
+	StrategyRequestJob(StrategyFetchTask owner, String appKey, String appVersion, String appChannel) {
 		this.owner = owner;
 		this.appKey = appKey;
 		this.appVersion = appVersion;
@@ -72,9 +72,9 @@ class StrategyRequestJob implements com.vallaria.util.JobCallback, com.vallaria.
 		}
 		else {
 			try {
-				HttpResponse response = HttpClient.post(pack);
+				HttpResponse response = HttpClient.downloadAdStrategy(pack);
 				if (response.code == 0) {
-					return new StrategyResult(owner, ResultCode.OK, response.body);
+					return new StrategyResult(owner, ResultCode.OK, response.data);
 				}
 				else {
 					return new StrategyResult(owner, ResultCode.ERROR_NET_SERVER, null);
@@ -82,7 +82,7 @@ class StrategyRequestJob implements com.vallaria.util.JobCallback, com.vallaria.
 			}
 			catch (HttpException e) {
 				TrackerLog.error(owner.name, "download job response", e);
-				return new StrategyResult(owner, e.getResultCode(), null);
+				return new StrategyResult(owner, e.getCode(), null);
 			}
 		}
 	}

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 /** 服务器返回的簇数据
  */
 class StrategyResult {
-	final StrategyGroup owner;
+	final StrategyFetchTask owner;
 	
 	ResultCode status;
 	JSONObject body;
 	
-	StrategyResult(StrategyGroup owner, ResultCode status, JSONObject body) {
+	StrategyResult(StrategyFetchTask owner, ResultCode status, JSONObject body) {
 		this.owner = owner;
 		this.status = status;
 		this.body = body;

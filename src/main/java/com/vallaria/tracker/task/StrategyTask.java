@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 class StrategyTask extends TrackerTask {
 
-	final StrategyGroup owner;
+	final StrategyFetchTask owner;
 	private StrategyResult result;
 	
 	/** 构造器
@@ -23,7 +23,7 @@ class StrategyTask extends TrackerTask {
 	 * @param context 服务
 	 * @param result 网络返回数据
 	 */
-	public StrategyTask(StrategyGroup owner, TrackerManager context, StrategyResult result) {
+	public StrategyTask(StrategyFetchTask owner, TrackerManager context, StrategyResult result) {
 		super(context);
 		this.owner = owner;
 		this.result = result;

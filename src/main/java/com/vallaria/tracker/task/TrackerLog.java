@@ -1,6 +1,6 @@
 package com.vallaria.tracker.task;
 
-import com.vallaria.tracker.util.BaseLog;
+import com.vallaria.util.BaseLog;
 
 public class TrackerLog extends BaseLog {
 }

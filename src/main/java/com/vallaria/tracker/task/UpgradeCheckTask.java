@@ -55,7 +55,7 @@ public class UpgradeCheckTask extends TrackerTask {
             }else if (StringUtils.isEmpty(item.filePath) || !item.filePath.endsWith(".apk")) {
                 //no apk file recorded yet
                 UpgradeTask task = new UpgradeTask(context,item);
-                context.getDispatcher().dispatch(task);
+                context.getDispatcher().submit(task);
             }
         } else if (Prefs.getUpgradeTime(androidContext) + 86400000L < time) {
             //check again at most once a day

@@ -6,7 +6,7 @@ import com.vallaria.tracker.net.HttpRequest;
 import com.vallaria.tracker.net.RequestQueue;
 import com.vallaria.tracker.net.ResultCode;
 import com.vallaria.util.AppInfo;
-import com.vallaria.tracker.util.Base64Utils;
+import com.vallaria.util.Base64;
 import com.vallaria.util.SystemUtils;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 		byte[] data;
 		try {
 			String base64 = output.getString("file");
-			data = Base64Utils.decode(base64, 10);
+			data = Base64.decode(base64, 10);
 		} catch (Exception e) {
 			TrackerLog.error(name, "getFileData", e);
 			data = null;
@@ -41,12 +41,12 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 	}
 	
 	@Override
-	public String getTaskName() {
+	public String getName() {
 		return "download upgrade file";
 	}
 
 	@Override
-	public void onResponse(ResultCode code, JSONObject output) {
+	public void onResult(ResultCode code, JSONObject output) {
 		if (code == ResultCode.OK) {
 			byte[] fileData = readFileData(output);
 			if (fileData != null && fileData.length != 0) {
@@ -79,7 +79,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 	@Override
 	void execute() {
 		if (AppInfo.isNetworkConnected(androidContext)) {
-			RequestQueue.add(this);
+			RequestQueue.execute(this);
 		}
 	}
 	
@@ -89,7 +89,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 	}
 	
 	@Override
-	public JSONObject buildBody() throws JSONException {
+	public JSONObject getBody() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("libver", 1);
 		json.put("token", token);

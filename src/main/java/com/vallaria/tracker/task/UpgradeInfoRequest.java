@@ -101,7 +101,7 @@ class UpgradeInfoRequest implements HttpRequest {
                     save(info);
                 }
                 if (info.id != -1) {
-                    task.context.getDispatcher().dispatch(new UpgradeTask(task.context, info));
+                    task.context.getDispatcher().submit(new UpgradeTask(task.context, info));
                 }
             }
         }

@@ -17,12 +17,12 @@ class UpgradeTokenTask implements HttpRequest {
 	}
 	
 	@Override
-	public String getTaskName() {
+	public String getName() {
 		return "get upgrade token";
 	}
 
 	@Override
-	public void onResponse(ResultCode code, JSONObject output) {
+	public void onResult(ResultCode code, JSONObject output) {
 		if (code == ResultCode.OK) {
 			String token;
 			try {
@@ -40,7 +40,7 @@ class UpgradeTokenTask implements HttpRequest {
 	}
 	
 	@Override
-	public JSONObject buildBody() throws JSONException {
+	public JSONObject getBody() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("libver", 1);
 		json.put("appkey", StringCipher.identity(owner.context.getAppKey()));
@@ -55,6 +55,6 @@ class UpgradeTokenTask implements HttpRequest {
 	}
 
 	public void start() {
-		RequestQueue.add(this);
+		RequestQueue.execute(this);
 	}
 }
