@@ -5,6 +5,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,10 @@ public class Tencent {
         share("qzone", params, listener);
     }
 
-    /** onError when title or targetUrl is missing, else onComplete with what would be shared. */
+    /**
+     * onError when title or targetUrl is missing, else logs and hands onComplete what would be
+     * shared.
+     */
     private void share(String target, Bundle params, IUiListener listener) {
         if (params.getString("title") == null || params.getString("targetUrl") == null) {
             listener.onError(new UiError(-6, "title or targetUrl missing", target));
@@ -44,6 +48,7 @@ public class Tencent {
             listener.onError(new UiError(-1, e.getMessage(), target));
             return;
         }
+        Log.i("Tencent", "share " + shared);
         listener.onComplete(shared);
     }
 }

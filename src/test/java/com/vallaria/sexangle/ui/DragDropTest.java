@@ -11,6 +11,11 @@ import android.view.View;
 import com.vallaria.sexangle.R;
 import com.vallaria.sexangle.shape.Cell;
 import com.vallaria.sexangle.shape.Shape;
+import com.vallaria.sexangle.shape.TileColor;
+import com.vallaria.sexangle.shape.TileState;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,80 @@ public class DragDropTest {
         assertEquals(View.INVISIBLE, game.touch.getVisibility());
         assertEquals(40, score.getPlayerScore());
         assertFalse(game.sounds().contains(R.raw.clear_blocks));
+    }
+
+    /** The line a board cell lies on: its row, its column, or its diagonal (row - col). */
+    private static int line(int direction, int row, int col) {
+        return direction == 0 ? row : direction == 1 ? col : row - col;
+    }
+
+    private static void fill(BoardView board, TileState state) {
+        for (int row = 0; row < board.cells.length; ++row) {
+            for (int col = 0; col < board.cells[row].length; ++col) {
+                board.cells[row][col].state = state;
+            }
+        }
+    }
+
+    @Test
+    public void everyFullLineClearsScoringItsLengthTimesTenTimesFullLinesPlusOne() {
+        GameDriver game = new GameDriver();
+        ScoreView score = game.activity.findViewById(R.id.score);
+        for (int direction = 0; direction < 3; ++direction) {
+            Shape shape = game.slot(R.id.shape1).getShape();
+            Map<Integer, Integer> lengths = new HashMap<>();
+            for (Cell cell : shape.positions) {
+                lengths.put(line(direction, cell.row + 2, cell.col + 2), 0);
+            }
+            for (int row = 0; row < game.board.cells.length; ++row) {
+                for (int col = 0; col < game.board.cells[row].length; ++col) {
+                    Integer length = lengths.get(line(direction, row, col));
+                    if (length != null && !game.board.cells[row][col].selected) {
+                        lengths.put(line(direction, row, col), length + 1);
+                        game.board.cells[row][col].state = TileState.VISIBLE;
+                    }
+                }
+            }
+            int expected = score.getPlayerScore() + 40;
+            for (int length : lengths.values()) {
+                expected += length * 10 * (lengths.size() + 1);
+            }
+            for (Cell cell : shape.positions) {
+                game.board.cells[cell.row + 2][cell.col + 2].state = TileState.DEFAULT;
+            }
+
+            game.dropAt(R.id.shape1, 2, 2);
+
+            assertEquals(expected, score.getPlayerScore());
+            assertTrue(game.sounds().contains(R.raw.clear_blocks));
+            for (int row = 0; row < game.board.cells.length; ++row) {
+                for (int col = 0; col < game.board.cells[row].length; ++col) {
+                    assertSame(TileState.DEFAULT, game.board.cells[row][col].state);
+                    assertSame(TileColor.GREY, game.board.cells[row][col].color);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aShapeFitsOnlyWhereEveryCellIsFreeAndOnTheBoard() {
+        GameDriver game = new GameDriver();
+        Shape shape = new Shape(new Cell[] {new Cell(1, 1), new Cell(1, 2), new Cell(2, 2), new Cell(2, 3)},
+                TileColor.PURPLE);
+        fill(game.board, TileState.VISIBLE);
+        for (Cell cell : shape.positions) {
+            game.board.cells[cell.row + 2][cell.col + 2].state = TileState.DEFAULT;
+        }
+        assertTrue(game.board.canPlace(shape));
+        game.board.cells[shape.positions[0].row + 2][shape.positions[0].col + 2].state = TileState.VISIBLE;
+        assertFalse(game.board.canPlace(shape));
+        assertTrue(game.board.canPlace(new Shape(new Cell[] {new Cell(0, 0)}, TileColor.PINK)));
+
+        fill(game.board, TileState.VISIBLE);
+        for (int col = 0; col < 9; ++col) {
+            game.board.cells[8][col].state = TileState.DEFAULT;
+        }
+        assertFalse(game.board.canPlace(new Shape(new Cell[] {new Cell(0, 0), new Cell(1, 0)}, TileColor.GREEN)));
+        assertTrue(game.board.canPlace(new Shape(new Cell[] {new Cell(0, 0), new Cell(0, 1)}, TileColor.GREEN)));
     }
 }
