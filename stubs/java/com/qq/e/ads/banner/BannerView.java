@@ -19,8 +19,8 @@ public class BannerView extends TextView {
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 214, 0));
         setGravity(Gravity.CENTER);
-        setMinimumWidth(480);
-        setMinimumHeight(75);
+        setMinimumWidth((int) (320 * getResources().getDisplayMetrics().density));
+        setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
     }
 
     /** The refresh period in seconds; the placeholder never changes, so it is not used. */
