@@ -36,7 +36,6 @@ public class ShareHelper {
      */
     public static void shareToWechat(Activity act, ShareParams params, boolean option) {
         IWXAPI api = WXAPIFactory.createWXAPI(act, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
         WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(params.targetUrl));
         msg.title = params.title;
         msg.description = params.summary;
