@@ -12,20 +12,18 @@ import com.vallaria.sexangle.shape.Cell;
 import com.vallaria.sexangle.ui.ShapeView;
 import com.vallaria.tracker.task.TrackerTests;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import trackerserver.TrackerServer;
 
 /**
  * The start: Robolectric hosts the game on a device with Wi-Fi, beside the tracker server
@@ -44,13 +42,8 @@ public class MainScreenExample {
         }
     }
 
-    private static TrackerServer server;
-
-    /** The tracker server stand-in, up before the app starts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TrackerServer.start(new File("stubs/tracker.properties"));
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TrackerTests.server();
 
     private static String visible(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE ? "visible" : "hidden";
@@ -86,6 +79,5 @@ public class MainScreenExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot target/main-screen.png");
-        server.stop();
     }
 }

@@ -13,27 +13,16 @@ import java.util.Arrays;
 
 import com.vallaria.tracker.task.TrackerTests;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import trackerserver.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class InstallationTest {
-    private static TrackerServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TrackerTests.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TrackerTests.server();
 
     private static boolean statusesAre(Integer... statuses) {
         return TrackerTests.column(InstallationTable.TABLE_NAME, InstallationTable.COLUMN_STATUS)

@@ -15,19 +15,18 @@ import java.util.Arrays;
 
 import com.vallaria.tracker.task.TrackerTests;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import trackerserver.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ResetTablesTest.Interrupted.class)
 public class ResetTablesTest {
-    private static TrackerServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = TrackerTests.server();
 
     /** The app as an interrupted run left it: uploads sending (1), failed (3) and done (2). */
     public static class Interrupted extends SelfApplication {
@@ -52,16 +51,6 @@ public class ResetTablesTest {
             }
             super.onCreate();
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TrackerTests.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -10,27 +10,16 @@ import com.vallaria.tracker.storage.Strategy;
 
 import com.vallaria.tracker.task.TrackerTests;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import trackerserver.TrackerServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
-    private static TrackerServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TrackerTests.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TrackerTests.server();
 
     @Test
     public void startFetchesStoresAndServesTheServersStrategies() throws Exception {

@@ -42,7 +42,7 @@ public class UpgradeTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         Files.writeString(new File(DIR, "tracker.properties").toPath(),
                 "strategy=86400\nvercode=2\nvername=1.1\napk=big.apk\nuploads=uploads.log\n");
-        server = TrackerTests.startServer(new File(DIR, "tracker.properties"));
+        server = TrackerServer.start(new File(DIR, "tracker.properties"));
     }
 
     @AfterClass

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -24,12 +25,25 @@ import trackerserver.TrackerServer;
 
 /** Runs the tracker server stand-in in the tests' JVM and waits for the tracker's threads. */
 public class TrackerTests {
-    public static TrackerServer startServer(File settings) throws Exception {
-        return TrackerServer.start(settings);
+    /** The tracker server stand-in for a test class, up before the app starts. */
+    public static ExternalResource server(File settings) {
+        return new ExternalResource() {
+            private TrackerServer server;
+
+            @Override
+            protected void before() throws Exception {
+                server = TrackerServer.start(settings);
+            }
+
+            @Override
+            protected void after() {
+                server.stop();
+            }
+        };
     }
 
-    public static TrackerServer startServer() throws Exception {
-        return startServer(new File("stubs/tracker.properties"));
+    public static ExternalResource server() {
+        return server(new File("stubs/tracker.properties"));
     }
 
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
