@@ -1,29 +1,24 @@
 package com.vallaria.sexangle;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.vallaria.sexangle.shape.Cell;
+import com.vallaria.sexangle.ui.GameDriver;
 import com.vallaria.sexangle.ui.ShapeView;
 import com.vallaria.tracker.task.TrackerTests;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: Robolectric hosts the game on a device with Wi-Fi, beside the tracker server
@@ -51,11 +46,10 @@ public class MainScreenExample {
 
     @Test
     public void start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = new GameDriver().activity;
         for (int i = 0; i < 40; ++i) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            GameDriver.idle(100);
         }
 
         System.out.println("score " + ((TextView) activity.findViewById(R.id.player_score)).getText()

@@ -37,7 +37,8 @@ public class ShareTest {
 
     /** What the QQ SDK got for the last share. */
     private static JSONObject qqShared() throws Exception {
-        String message = ShadowLog.getLogsForTag("Tencent").get(ShadowLog.getLogsForTag("Tencent").size() - 1).msg;
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Tencent");
+        String message = logs.get(logs.size() - 1).msg;
         return new JSONObject(message.substring("share ".length()));
     }
 

@@ -18,36 +18,35 @@ import java.util.Random;
 
 import com.vallaria.tracker.task.TrackerTests;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import trackerserver.TrackerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private static final File DIR = new File("target/upgrade-server");
     private static final byte[] APK = new byte[300 * 1024];
-    private static TrackerServer server;
 
     /** The tracker server offering version 1.1 as a package of two 200 KiB blocks. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DIR.mkdirs();
-        new Random(7).nextBytes(APK);
-        Files.write(new File(DIR, "big.apk").toPath(), APK);
-        Files.copy(new File("stubs/server.p12").toPath(), new File(DIR, "server.p12").toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Files.writeString(new File(DIR, "tracker.properties").toPath(),
-                "strategy=86400\nvercode=2\nvername=1.1\napk=big.apk\nuploads=uploads.log\n");
-        server = TrackerServer.start(new File(DIR, "tracker.properties"));
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TrackerTests.server(serverFiles());
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    private static File serverFiles() {
+        try {
+            DIR.mkdirs();
+            new Random(7).nextBytes(APK);
+            Files.write(new File(DIR, "big.apk").toPath(), APK);
+            Files.copy(new File("stubs/server.p12").toPath(), new File(DIR, "server.p12").toPath(),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            File settings = new File(DIR, "tracker.properties");
+            Files.writeString(settings.toPath(),
+                    "strategy=86400\nvercode=2\nvername=1.1\napk=big.apk\nuploads=uploads.log\n");
+            return settings;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static UpgradeInfo record() {
