@@ -1,12 +1,14 @@
 // A stand-in for the tracker server, which can't be had, written from the client code
 // (tracker net/HttpClient, RequestQueue and the task requests). Every path is served on both
-// http :80 and https :443; a reply is {"code":0,"msg":"ok","data":{...}} or {"code":1,"msg":why}.
+// http :80 and https :443, but upgrade/* on https alone; a reply is {"code":0,"msg":"ok","data":{...}}
+// or {"code":1,"msg":why}, sent chunked.
 // Run: java stubs/server/trackerserver/TrackerServer.java [settings-file]  (needs root for the ports)
 package trackerserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -106,6 +108,9 @@ public class TrackerServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8).strip().replaceAll("[\r\n]+", " ");
             String reply;
             try {
+                if (name.startsWith("upgrade/") && !(exchange instanceof HttpsExchange)) {
+                    throw new IllegalArgumentException("/" + name + " takes https only");
+                }
                 reply = "{\"code\":0,\"msg\":\"ok\",\"data\":" + serve(name, body) + "}";
             } catch (Exception e) {
                 System.out.println(name + " refused: " + e.getMessage());
@@ -113,7 +118,7 @@ public class TrackerServer {
             }
             byte[] bytes = reply.getBytes(UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length); // a length, never 0: the client reads chunked as gzip
+            exchange.sendResponseHeaders(200, 0); // 0: chunked
             exchange.getResponseBody().write(bytes);
         } catch (Exception e) {
             System.out.println("reply failed: " + e);

@@ -94,8 +94,9 @@ public class TrackerManager {
 
   /** 在meta data中获取 channel, base64编码 */
   private String findChannelId() {
-    // "0000" is kept only when the package lookup fails. A missing meta-data key reads as 0,
-    // giving "0000" too. Ids are zero-padded to four digits, so 7 becomes "0007".
+    // "0000" is kept only when the package lookup fails. A missing meta-data key, or no meta-data
+    // at all, reads as 0, giving "0000" too. Ids are zero-padded to four digits, so 7 becomes
+    // "0007".
     String channelId = "0000";
     try {
       Context context = this.context;
@@ -103,7 +104,7 @@ public class TrackerManager {
       String packageName = context.getPackageName();
       ApplicationInfo info =
           packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-      int id = info.metaData.getInt("VALLARIA_CHANNEL_ID");
+      int id = info.metaData == null ? 0 : info.metaData.getInt("VALLARIA_CHANNEL_ID");
       channelId = String.format("%04d", id);
     } catch (NameNotFoundException e) {
       TrackerLog.error("TrackerManager", "initialize", e);

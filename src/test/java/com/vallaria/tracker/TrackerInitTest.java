@@ -1,10 +1,15 @@
 package com.vallaria.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.vallaria.config.TrackerManager;
 import com.vallaria.tracker.storage.AdStrategyTable;
@@ -87,5 +92,19 @@ public class TrackerInitTest {
         tracker.getDbHelper().onUpgrade(version2, 2, 3);
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(version2, AdStrategyTable.TABLE_NAME));
         assertUpgradeTableComplete(version2);
+
+        // A step that fails throws, so SQLiteOpenHelper does not mark the database current.
+        SQLiteDatabase failsAdStrategy = oldDatabase("v1-ad-strategy-exists.db", true);
+        assertThrows(SQLiteException.class, () -> tracker.getDbHelper().onUpgrade(failsAdStrategy, 1, 3));
+        SQLiteDatabase failsUpgrade = oldDatabase("v2-upgrade-exists.db", true);
+        failsUpgrade.execSQL("CREATE TABLE " + UpgradeTable.TABLE_NAME + " (_id INTEGER PRIMARY KEY)");
+        assertThrows(SQLiteException.class, () -> tracker.getDbHelper().onUpgrade(failsUpgrade, 2, 3));
+
+        // A host whose manifest holds no meta-data at all gets the default channel.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        tracker.init(app, "YOUR_APP_KEY");
+        assertEquals(base64("0000"), tracker.getChannelId());
     }
 }

@@ -58,8 +58,7 @@ public class HttpClient {
             }
             String result;
             String encoding = connection.getContentEncoding();
-            if ("gzip".equals(encoding) ||
-                    "chunked".equals(connection.getHeaderField("Transfer-Encoding"))) {
+            if ("gzip".equals(encoding)) {
                 InputStream in = new GZIPInputStream(connection.getInputStream());
                 result = readText(in);
             } else {

@@ -164,8 +164,9 @@ public class DbHelper extends SQLiteOpenHelper {
           db.setTransactionSuccessful();
         } catch (Throwable e) {
           Logger.error("TrackerDBHelper", e.getMessage());
-          // A failed step returns, so the upgrade table is not attempted on top of it.
-          return;
+          // A failed step throws, so the upgrade table is not attempted on top of it and the
+          // version stays for the next open to retry.
+          throw e;
         } finally {
           db.endTransaction();
         }
@@ -177,8 +178,9 @@ public class DbHelper extends SQLiteOpenHelper {
           createUpgradeTable(db);
           db.setTransactionSuccessful();
         } catch (Throwable e) {
-          // A failure here is only logged, and the version still advances.
+          // A failure here is logged and thrown, so the version does not advance.
           Logger.error("TrackerDBHelper", e.getMessage());
+          throw e;
         } finally {
           db.endTransaction();
         }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import com.vallaria.config.TrackerManager;
 import com.vallaria.util.AppInfo;
@@ -51,8 +54,14 @@ public class UpgradeChecker {
     }
     try {
       Intent intent = new Intent(Intent.ACTION_VIEW);
-      intent.setDataAndType(
-          Uri.fromFile(new File(info.filePath)), "application/vnd.android.package-archive");
+      File file = new File(info.filePath);
+      // From Android 7 a file:// Uri may not leave the app: the installer gets a content:// Uri
+      // from the host's FileProvider (authority "<package>.fileprovider") with a read grant.
+      Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+          ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+          : Uri.fromFile(file);
+      intent.setDataAndType(uri, "application/vnd.android.package-archive");
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       context.startActivity(intent);
     } catch (Exception e) {
       Logger.error("UpgradeInfo", "install", e);

@@ -85,7 +85,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 	
 	@Override
 	public String getUrl() {
-		return "http://api-tracker.adtracker.example/upgrade/file";
+		return "https://api-tracker.adtracker.example/upgrade/file";
 	}
 	
 	@Override

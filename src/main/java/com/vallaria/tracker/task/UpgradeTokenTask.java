@@ -36,7 +36,7 @@ class UpgradeTokenTask implements HttpRequest {
 
 	@Override
 	public String getUrl() {
-		return "http://api-tracker.adtracker.example/upgrade/gettk";
+		return "https://api-tracker.adtracker.example/upgrade/gettk";
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ import com.vallaria.sexangle.UpgradeDialog;
 import com.vallaria.tracker.storage.Dao;
 import com.vallaria.tracker.storage.DbHelper;
 import com.vallaria.tracker.storage.UpgradeTable;
-
-import java.io.File;
+import com.vallaria.util.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UpgradeNoticeTest.UpgradeWaiting.class)
 public class UpgradeNoticeTest {
-    static final String APK = "/sdcard/adtracker/dl/sexangle_1.1.apk";
+    static final String APK = "/adtracker/dl/sexangle_1.1.apk";
 
     /** The app as an earlier start left it: version 2 downloaded and recorded. */
     public static class UpgradeWaiting extends SelfApplication {
@@ -38,7 +37,7 @@ public class UpgradeNoticeTest {
             values.put(UpgradeTable.COLUMN_VER_CODE, 2);
             values.put(UpgradeTable.COLUMN_VER_NAME, "1.1");
             values.put(UpgradeTable.COLUMN_INFO_TIME, System.currentTimeMillis());
-            values.put(UpgradeTable.COLUMN_FILE_PATH, APK);
+            values.put(UpgradeTable.COLUMN_FILE_PATH, AppInfo.getSdcardPath() + APK);
             UpgradeTable.insert(new Dao(DbHelper.getInstance(this)), values);
             super.onCreate();
         }
@@ -57,7 +56,9 @@ public class UpgradeNoticeTest {
 
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.fromFile(new File(APK)), intent.getData());
+        assertEquals(Uri.parse("content://com.vallaria.sexangle.fileprovider/upgrade/sexangle_1.1.apk"),
+                intent.getData());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", intent.getType());
     }
 }
