@@ -24,7 +24,7 @@ class MediaPlayerListener
     public boolean onError(MediaPlayer mediaplayer, int i, int j)
     {
         // Errors other than MEDIA_ERROR_UNKNOWN reset the player. Returning true marks the error
-        // handled, so onCompletion is not called.
+        // handled, so onCompletion is not called and the player is released here instead.
         switch (i)
         {
         default:
@@ -34,6 +34,7 @@ class MediaPlayerListener
         case MediaPlayer.MEDIA_ERROR_UNKNOWN:
             break;
         }
+        mediaplayer.release();
         return true;
     }
 }
