@@ -119,7 +119,7 @@ public class TrackerManager {
     Context context = this.context;
     String deviceId = Prefs.getDeviceId(context);
     if (StringUtils.isEmpty(deviceId)) {
-      deviceId = SequenceNamer.encodeBase64(DeviceIdMaker.getDeviceId2(context));
+      deviceId = SequenceNamer.encodeBase64(DeviceIdMaker.getDeviceId(context));
       Prefs.setDeviceId(context, deviceId);
     }
     return deviceId;

@@ -49,7 +49,7 @@ public class DeviceIdMaker {
 	 * Tries the IMEI, then the MAC address, then the serial, then a random ID. The random fallback
 	 * never returns null, so the result is never null. Serial and random IDs vary between calls.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = getImei(context);
 		if (deviceId == null) {
 			deviceId = getMacAddressId(context);

@@ -18,12 +18,12 @@ public class Dao {
   /**
    * Returns the number of rows changed.
    */
-  public int update2(String table, ContentValues values, String selection, String[] args) {
+  public int update(String table, ContentValues values, String selection, String[] args) {
     SQLiteDatabase db = helper.getWritableDatabase();
     return db.update(table, values, selection, args);
   }
 
-  public int delete2(String table, String selection, String[] args) {
+  public int delete(String table, String selection, String[] args) {
     SQLiteDatabase db = helper.getWritableDatabase();
     return db.delete(table, selection, args);
   }
@@ -31,7 +31,7 @@ public class Dao {
   /**
    * Returns the new row id, or -1 if the insert fails.
    */
-  public long insert2(String table, ContentValues values) {
+  public long insert(String table, ContentValues values) {
     SQLiteDatabase db = helper.getWritableDatabase();
     return db.insert(table, null, values);
   }
@@ -39,7 +39,7 @@ public class Dao {
   /**
    * No grouping or ordering. The caller must close the cursor.
    */
-  public Cursor query2(String table, String[] columns, String selection, String[] args) {
+  public Cursor query(String table, String[] columns, String selection, String[] args) {
     SQLiteDatabase db = helper.getReadableDatabase();
     return db.query(table, columns, selection, args, null, null, null);
   }

@@ -33,11 +33,11 @@ public class InstallationTable {
   };
 
   public static int update(Dao dao, ContentValues values, String selection, String[] args) {
-    return dao.update2(TABLE_NAME, values, selection, args);
+    return dao.update(TABLE_NAME, values, selection, args);
   }
 
   public static long insert(Dao dao, ContentValues values) {
-    return dao.insert2(TABLE_NAME, values);
+    return dao.insert(TABLE_NAME, values);
   }
 
   /**
@@ -53,7 +53,7 @@ public class InstallationTable {
   }
 
   public static Cursor query(Dao dao, String[] columns, String selection, String[] args) {
-    return dao.query2(TABLE_NAME, columns, selection, args);
+    return dao.query(TABLE_NAME, columns, selection, args);
   }
 
   /**

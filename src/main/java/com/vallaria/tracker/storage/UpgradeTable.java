@@ -37,19 +37,19 @@ public class UpgradeTable {
   };
 
   public static int update(Dao dao, ContentValues values, String selection, String[] args) {
-    return dao.update2(TABLE_NAME, values, selection, args);
+    return dao.update(TABLE_NAME, values, selection, args);
   }
 
   public static int delete(Dao dao, String selection, String[] args) {
-    return dao.delete2(TABLE_NAME, selection, args);
+    return dao.delete(TABLE_NAME, selection, args);
   }
 
   public static long insert(Dao dao, ContentValues values) {
-    return dao.insert2(TABLE_NAME, values);
+    return dao.insert(TABLE_NAME, values);
   }
 
   public static Cursor query(Dao dao, String[] columns, String selection, String[] args) {
-    return dao.query2(TABLE_NAME, columns, selection, args);
+    return dao.query(TABLE_NAME, columns, selection, args);
   }
 
   /**
