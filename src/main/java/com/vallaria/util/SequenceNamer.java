@@ -17,7 +17,7 @@ public class SequenceNamer {
 
 	public static String encodeBase64(String value) {
 		byte[] content = value.getBytes();
-		String encoded = Base64.encodeToString(content, 10);
+		String encoded = Base64.encodeToString(content, Base64.NO_WRAP | Base64.URL_SAFE);
 		return encoded;
 	}
 

@@ -19,11 +19,11 @@ public class StringCipher {
 			}
 			data[i] ^= key[j++];
 		}
-		return Base64.encodeToString(data, 10);
+		return Base64.encodeToString(data, Base64.NO_WRAP | Base64.URL_SAFE);
 	}
 
 	public static String decrypt(String value) {
-		byte[] raw = Base64.decode(value, 10);
+		byte[] raw = Base64.decode(value, Base64.NO_WRAP | Base64.URL_SAFE);
 		return xorEncode(raw);
 	}
 

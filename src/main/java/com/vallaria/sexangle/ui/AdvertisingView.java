@@ -48,8 +48,8 @@ public class AdvertisingView extends RelativeLayout {
         // Attribute index 0 is the ad type (default 1, and it must be positive); index 1 is
         // strategyMode.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.AdvertisingView);
-        strategyMode = typedArray.getBoolean(1, false);
-        adType = typedArray.getInt(0, 1);
+        strategyMode = typedArray.getBoolean(StyleableIds.AdvertisingView_closeable, false);
+        adType = typedArray.getInt(StyleableIds.AdvertisingView_type, 1);
         if (adType <= 0) {
             throw new IllegalArgumentException("invalid ad type " + adType);
         }

@@ -44,11 +44,11 @@ public class BaseBoardView extends View {
 
         TypedArray args = context.obtainStyledAttributes(attrs, StyleableIds.SexangleView);
         // Radius defaults to 4, giving a 9 by 9 grid; radius 0 gives a single tile.
-        radius = args.getInt(0, 4);
+        radius = args.getInt(StyleableIds.SexangleView_size, 4);
         if (radius < 0) {
             throw new RuntimeException("Invalid size " + radius);
         }
-        showDefaultBlocks = args.getBoolean(1, true);
+        showDefaultBlocks = args.getBoolean(StyleableIds.SexangleView_show_background, true);
         args.recycle();
         
         initBoard(context);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.view.View;
 
 class TouchReturnAnimator extends AnimatorListenerAdapter
 {
@@ -61,17 +62,17 @@ class TouchReturnAnimator extends AnimatorListenerAdapter
     }
 
     /**
-     * Also runs on cancel. It hides the touch view (4 is INVISIBLE), clears its transforms, shows
-     * the shape (0 is VISIBLE) and drops the reference.
+     * Also runs on cancel. It hides the touch view, clears its transforms, shows the shape and
+     * drops the reference.
      */
     public void onAnimationEnd(Animator animator)
     {
-        touchView.setVisibility(4);
+        touchView.setVisibility(View.INVISIBLE);
         touchView.setScaleX(1.0F);
         touchView.setScaleY(1.0F);
         touchView.setTranslationX(0.0F);
         touchView.setTranslationY(0.0F);
-        shapeView.setVisibility(0);
+        shapeView.setVisibility(View.VISIBLE);
         touchView.returnAnimator = null;
     }
 }

@@ -21,7 +21,7 @@ public class Prefs {
 
   /** 获取设备ID */
   public static String getDeviceId(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     // Returns "" when absent, which TrackerManager treats as no stored ID.
     return prefs.getString(KEY_DEVICE_ID, "");
   }
@@ -30,12 +30,12 @@ public class Prefs {
   public static void setDeviceId(Context context, String deviceId) {
     // apply writes to disk asynchronously, but later reads in this process already see the new
     // value.
-    context.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_DEVICE_ID, deviceId).apply();
+    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_DEVICE_ID, deviceId).apply();
   }
 
   /** 获取升级时间 */
   public static long getUpgradeTime(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     // Returns 0 when never set.
     return prefs.getLong(KEY_UPGRADE_TIME, 0);
   }
@@ -43,7 +43,7 @@ public class Prefs {
   /** 保存升级时间 */
   public static void setUpgradeTime(Context context, long time) {
     context
-        .getSharedPreferences(PREFS_NAME, 0)
+        .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         .edit()
         .putLong(KEY_UPGRADE_TIME, time)
         .apply();

@@ -32,7 +32,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 		byte[] data;
 		try {
 			String base64 = output.getString("file");
-			data = Base64.decode(base64, 10);
+			data = Base64.decode(base64, Base64.NO_WRAP | Base64.URL_SAFE);
 		} catch (Exception e) {
 			TrackerLog.error(name, "getFileData", e);
 			data = null;
