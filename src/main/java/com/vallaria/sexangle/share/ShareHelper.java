@@ -20,14 +20,14 @@ public class ShareHelper {
      */
     public static void shareToQq(Activity act, ShareParams params, IUiListener listener) {
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", act);
-        Bundle params1 = new Bundle();
-        params1.putInt("req_type", 1);
-        params1.putString("title", params.title);
-        params1.putString("summary", params.summary);
-        params1.putString("targetUrl", params.targetUrl);
-        params1.putString("imageUrl", params.imageUrl);
-        params1.putInt("cflag", 2);
-        mTencent.shareToQQ(act, params1, listener);
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
+        bundle.putString("title", params.title);
+        bundle.putString("summary", params.summary);
+        bundle.putString("targetUrl", params.targetUrl);
+        bundle.putString("imageUrl", params.imageUrl);
+        bundle.putInt("cflag", 2);
+        mTencent.shareToQQ(act, bundle, listener);
     }
 
     /**
@@ -52,16 +52,16 @@ public class ShareHelper {
     public static void shareToQzone(Activity act, ShareParams params, IUiListener listener) {
         //QQ空间分享
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", act);
-        Bundle params1 = new Bundle();
-        params1.putInt("req_type", 1);
-        params1.putString("title", params.title);
-        params1.putString("summary", params.summary);
-        params1.putString("targetUrl", params.targetUrl);
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
+        bundle.putString("title", params.title);
+        bundle.putString("summary", params.summary);
+        bundle.putString("targetUrl", params.targetUrl);
         // QZone takes image URLs as a list, so the single imageUrl is wrapped in a one-element
         // list; a null imageUrl still adds a null entry.
         ArrayList<String> imgUrlList = new ArrayList<String>();
         imgUrlList.add(params.imageUrl);
-        params1.putStringArrayList("imageUrl", imgUrlList);
-        mTencent.shareToQzone(act, params1, listener);
+        bundle.putStringArrayList("imageUrl", imgUrlList);
+        mTencent.shareToQzone(act, bundle, listener);
     }
 }

@@ -6,21 +6,17 @@ class AdvertisingSlideIn extends AdAnimation
 {
     final AdvertisingView advertisingView;
     
-    AdvertisingSlideIn(AdvertisingView advertisingview)
+    AdvertisingSlideIn(AdvertisingView advertisingView)
     {
-        super(advertisingview);
-        advertisingView = advertisingview;
-        int i = advertisingview.getHeight();
+        super(advertisingView);
+        this.advertisingView = advertisingView;
+        int height = advertisingView.getHeight();
         // Height is read once, here; before layout it is 0 and nothing moves. The ad drops from
         // one height above while the anchor moves down by the same height.
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(advertisingview, "translationY", new float[] {
-            -i, 0.0F
-        });
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(advertisingview.anchor, "translationY", new float[] {
-            0.0F, i
-        });
-        animatorSet.play(objectanimator).with(objectanimator1);
-        animatorSet.addListener(new SlideAnimatorListener(this, advertisingview));
+        ObjectAnimator ad = ObjectAnimator.ofFloat(advertisingView, "translationY", -height, 0.0F);
+        ObjectAnimator anchor = ObjectAnimator.ofFloat(advertisingView.anchor, "translationY", 0.0F, height);
+        animatorSet.play(ad).with(anchor);
+        animatorSet.addListener(new SlideAnimatorListener(this, advertisingView));
     }
 
     @Override

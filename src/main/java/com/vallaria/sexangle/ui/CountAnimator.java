@@ -12,49 +12,39 @@ public class CountAnimator implements ValueAnimator.AnimatorUpdateListener
     TextView textView;
     int startValue;
 
-    public CountAnimator(TextView view, int i, int j)
+    public CountAnimator(TextView view, int startValue, int endValue)
     {
         textView = view;
-        startValue = i;
-        endValue = j;
+        this.startValue = startValue;
+        this.endValue = endValue;
     }
 
     public void onAnimationUpdate(ValueAnimator valueanimator)
     {
-        int i = ((Integer)valueanimator.getAnimatedValue()).intValue();
-        textView.setText((new StringBuilder(String.valueOf(i))).toString());
+        int value = ((Integer)valueanimator.getAnimatedValue()).intValue();
+        textView.setText(String.valueOf(value));
     }
 
     /**
-     * Counts the text from startValue to endValue over 500 ms, after a delay of i ms. Meanwhile
+     * Counts the text from startValue to endValue over 500 ms, after delay ms. Meanwhile
      * the text swells to 1.9 times its scale and back.
      */
-    public void start(int i)
+    public void start(int delay)
     {
-        ValueAnimator valueanimator = ValueAnimator.ofInt(new int[] {
-            startValue, endValue
-        });
-        valueanimator.addUpdateListener(this);
-        valueanimator.addListener(new CountAnimatorListener(this));
+        ValueAnimator countAnimator = ValueAnimator.ofInt(startValue, endValue);
+        countAnimator.addUpdateListener(this);
+        countAnimator.addListener(new CountAnimatorListener(this));
         // The base scale is read at call time, so the pulse returns to whatever scale the view has
         // now.
-        float f = textView.getScaleX();
-        float f1 = textView.getScaleY();
-        float af0[] = new float[3];
-        af0[0] = f;
-        af0[1] = 1.9F * f;
-        af0[2] = f;
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(textView, "scaleX", af0);
-        float af1[] = new float[3];
-        af1[0] = f1;
-        af1[1] = f1 * 1.9F;
-        af1[2] = f1;
-        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(textView, "scaleY", af1);
+        float scaleX = textView.getScaleX();
+        float scaleY = textView.getScaleY();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(textView, "scaleX", scaleX, 1.9F * scaleX, scaleX);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(textView, "scaleY", scaleY, scaleY * 1.9F, scaleY);
         animatorSet = new AnimatorSet();
         // The set's duration overrides each child's, so all three run 500 ms.
         animatorSet.setDuration(500L);
-        animatorSet.play(valueanimator).with(objectanimator).with(objectanimator3);
-        animatorSet.setStartDelay(i);
+        animatorSet.play(countAnimator).with(scaleXAnimator).with(scaleYAnimator);
+        animatorSet.setStartDelay(delay);
         animatorSet.start();
     }
 }

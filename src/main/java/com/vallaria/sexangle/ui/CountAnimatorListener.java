@@ -7,10 +7,10 @@ class CountAnimatorListener extends AnimatorListenerAdapter
 {
     final CountAnimator owner;
 
-    CountAnimatorListener(CountAnimator sexanglecountanimator)
+    CountAnimatorListener(CountAnimator countAnimator)
     {
         super();
-        owner = sexanglecountanimator;
+        owner = countAnimator;
     }
 
     /**
@@ -20,6 +20,6 @@ class CountAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationEnd(Animator animator)
     {
         super.onAnimationEnd(animator);
-        owner.textView.setText((new StringBuilder(String.valueOf(owner.endValue))).toString());
+        owner.textView.setText(String.valueOf(owner.endValue));
     }
 }

@@ -21,11 +21,11 @@ class MediaPlayerListener
         mediaplayer.release();
     }
 
-    public boolean onError(MediaPlayer mediaplayer, int i, int j)
+    public boolean onError(MediaPlayer mediaplayer, int what, int extra)
     {
         // Errors other than MEDIA_ERROR_UNKNOWN reset the player. Returning true marks the error
         // handled, so onCompletion is not called and the player is released here instead.
-        switch (i)
+        switch (what)
         {
         default:
             mediaplayer.reset();

@@ -9,11 +9,11 @@ class SlideAnimatorListener extends AnimatorListenerAdapter
     final AdvertisingSlideIn owner;
     final AdvertisingView view;
     
-    SlideAnimatorListener(AdvertisingSlideIn advertisingslidein, AdvertisingView advertisingview)
+    SlideAnimatorListener(AdvertisingSlideIn slideIn, AdvertisingView advertisingView)
     {
         super();
-        owner = advertisingslidein;
-        view = advertisingview;
+        owner = slideIn;
+        view = advertisingView;
     }
 
     /**

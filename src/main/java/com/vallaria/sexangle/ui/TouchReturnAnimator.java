@@ -26,32 +26,22 @@ class TouchReturnAnimator extends AnimatorListenerAdapter
      */
     void animateToShape()
     {
-        int ai[] = new int[2];
-        int ai1[] = new int[2];
-        shapeView.getOriginOnScreen(ai);
-        touchView.getOriginOnScreen(ai1);
-        float f = ai[0] - (touchView.getWidth() - shapeView.getWidth()) / 2 - ai1[0];
-        float f1 = ai[1] - (touchView.getHeight() - shapeView.getHeight()) / 2 - ai1[1];
-        float f2 = 1.0F * (float)shapeView.getWidth() / (float)touchView.getWidth();
-        float f3 = 1.0F * (float)shapeView.getHeight() / (float)touchView.getHeight();
-        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(touchView, "translationX", new float[] {
-            touchView.getTranslationX(), f
-        });
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(touchView, "translationY", new float[] {
-            touchView.getTranslationY(), f1
-        });
-        float af[] = new float[2];
-        af[0] = touchView.getScaleX();
-        af[1] = f2;
-        ObjectAnimator objectanimator2 = ObjectAnimator.ofFloat(touchView, "scaleX", af);
-        float af1[] = new float[2];
-        af1[0] = touchView.getScaleY();
-        af1[1] = f3;
-        ObjectAnimator objectanimator3 = ObjectAnimator.ofFloat(touchView, "scaleY", af1);
+        int shapePos[] = new int[2];
+        int touchPos[] = new int[2];
+        shapeView.getOriginOnScreen(shapePos);
+        touchView.getOriginOnScreen(touchPos);
+        float tx = shapePos[0] - (touchView.getWidth() - shapeView.getWidth()) / 2 - touchPos[0];
+        float ty = shapePos[1] - (touchView.getHeight() - shapeView.getHeight()) / 2 - touchPos[1];
+        float sx = 1.0F * shapeView.getWidth() / touchView.getWidth();
+        float sy = 1.0F * shapeView.getHeight() / touchView.getHeight();
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(touchView, "translationX", touchView.getTranslationX(), tx);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(touchView, "translationY", touchView.getTranslationY(), ty);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(touchView, "scaleX", touchView.getScaleX(), sx);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(touchView, "scaleY", touchView.getScaleY(), sy);
         // The listener is attached to one child only, so end handling runs once.
-        objectanimator.addListener(this);
+        moveX.addListener(this);
         animatorSet = new AnimatorSet();
-        animatorSet.play(objectanimator).with(objectanimator1).with(objectanimator2).with(objectanimator3);
+        animatorSet.play(moveX).with(moveY).with(scaleX).with(scaleY);
         animatorSet.setDuration(300L).start();
     }
 

@@ -20,9 +20,9 @@ class TouchXAnimationListener
      */
     public void onAnimationUpdate(ValueAnimator valueanimator)
     {
-        float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
-        float f1 = f - lastValue;
-        lastValue = f;
-        touchView.setTranslationX(f1 + touchView.getTranslationX());
+        float value = ((Float)valueanimator.getAnimatedValue()).floatValue();
+        float delta = value - lastValue;
+        lastValue = value;
+        touchView.setTranslationX(delta + touchView.getTranslationX());
     }
 }

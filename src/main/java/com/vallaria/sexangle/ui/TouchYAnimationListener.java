@@ -20,9 +20,9 @@ class TouchYAnimationListener
      */
     public void onAnimationUpdate(ValueAnimator valueanimator)
     {
-        float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
-        float f1 = f - lastValue;
-        lastValue = f;
-        touchView.setTranslationY(f1 + touchView.getTranslationY());
+        float value = ((Float)valueanimator.getAnimatedValue()).floatValue();
+        float delta = value - lastValue;
+        lastValue = value;
+        touchView.setTranslationY(delta + touchView.getTranslationY());
     }
 }
