@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 	private TouchView touchView;
 	private ArrayList<Shape> shapes;
 	private GameOverDialog gameOverDialog;
-	private ArrayList<Object> animators;
+	private ArrayList<Animator> animators;
 	private ShapeTouchListener shapeTouchListener;
 	private ConfirmDialog exitDialog;
 	private MediaPlayer backgroundMusic;
@@ -172,15 +172,15 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 		switch(shapeView.shapeViewFlag){
 		case FIRST_SHAPE_VIEW:
 			shapeViews[0].setVisibility(View.VISIBLE);
-			set.play((Animator)animators.get(0)).with((Animator)animators.get(1)).with((Animator)animators.get(2));
+			set.play(animators.get(0)).with(animators.get(1)).with(animators.get(2));
 			break;
 		case SECOND_SHAPE_VIEW:
 			shapeViews[1].setVisibility(View.VISIBLE);
-			set.play((Animator)animators.get(1)).with((Animator)animators.get(2));
+			set.play(animators.get(1)).with(animators.get(2));
 			break;
 		case THIRD_SHAPE_VIEW:
 			shapeViews[2].setVisibility(View.VISIBLE);
-			set.play((Animator)animators.get(2));
+			set.play(animators.get(2));
 			break;
 		}
 		set.setDuration(300L).start();
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 		shapeViews[2]=(ShapeView)findViewById(R.id.shape3);
 
 		shapes=new ArrayList<Shape>();
-		animators=new ArrayList<Object>();
+		animators=new ArrayList<Animator>();
 		for(int i=0;i<shapeViews.length;i++){
 			Shape shape=ShapeGroup.getRandomShape();
 			shapes.add(shape);

@@ -17,9 +17,9 @@ import java.util.List;
 class SharePlatformAdapter extends BaseAdapter {
 	final ShareDialog dialog;
 	private LayoutInflater inflater;
-	private List items;
+	private List<HashMap<String, Object>> items;
 
-	public SharePlatformAdapter(ShareDialog d, Context context, List items) {
+	public SharePlatformAdapter(ShareDialog d, Context context, List<HashMap<String, Object>> items) {
 		this.dialog=d;
 		this.inflater=LayoutInflater.from(context);
 		this.items=items;
@@ -55,8 +55,8 @@ class SharePlatformAdapter extends BaseAdapter {
 		}else{
 			holder=(ShareItemHolder)convertView.getTag();
 		}
-		holder.logo.setImageResource((Integer)((HashMap)items.get(position)).get("platformlogo"));
-		holder.name.setText((String)((HashMap)items.get(position)).get("platformname"));
+		holder.logo.setImageResource((Integer)items.get(position).get("platformlogo"));
+		holder.name.setText((String)items.get(position).get("platformname"));
 		return convertView;
 	}
 

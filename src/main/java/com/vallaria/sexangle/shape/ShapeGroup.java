@@ -10,7 +10,7 @@ import java.util.Random;
  */
 public class ShapeGroup {
     private static final Random RANDOM = new Random();
-    private static final ArrayList GROUPS = new ArrayList();
+    private static final ArrayList<ShapeGroup> GROUPS = new ArrayList<>();
     private static final int GROUP_COUNT;
     private static final int TOTAL_WEIGHT;
     /**
@@ -21,7 +21,7 @@ public class ShapeGroup {
     private static final int[] WEIGHTS = new int[]{3, 3, 3, 3, 3, 3, 1};
     private final int weight;
     private final TileColor color;
-    private final ArrayList shapes = new ArrayList();
+    private final ArrayList<Shape> shapes = new ArrayList<>();
 
     static {
         // The order of GROUPS.add fixes which slice of the random range each group owns in
@@ -130,7 +130,7 @@ public class ShapeGroup {
         GROUP_COUNT = GROUPS.size();
         int weight = 0;
         for (int i = 0; i < GROUP_COUNT; i++) {
-            weight += ((ShapeGroup) GROUPS.get(i)).weight;
+            weight += GROUPS.get(i).weight;
         }
         TOTAL_WEIGHT = weight;
     }
@@ -150,10 +150,10 @@ public class ShapeGroup {
     public static Shape getRandomShape() {
         // Every group needs at least one shape, because nextInt(0) throws here.
         ShapeGroup group = pickGroup();
-        ArrayList shapes = group.shapes;
+        ArrayList<Shape> shapes = group.shapes;
         int size = shapes.size();
         int index = RANDOM.nextInt(size);
-        return (Shape) shapes.get(index);
+        return shapes.get(index);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ShapeGroup {
         int randomWeight = RANDOM.nextInt(TOTAL_WEIGHT);
         int weight = 0;
         for (int i = 0; i < GROUP_COUNT; i++) {
-            ShapeGroup sg = (ShapeGroup) GROUPS.get(i);
+            ShapeGroup sg = GROUPS.get(i);
             if (randomWeight < sg.weight + weight) {
                 return sg;
             }
@@ -178,6 +178,6 @@ public class ShapeGroup {
         }
         // Not reached while TOTAL_WEIGHT equals the sum of the group weights; this return lets the
         // method compile.
-        return (ShapeGroup) GROUPS.get(GROUP_COUNT - 1);
+        return GROUPS.get(GROUP_COUNT - 1);
     }
 }

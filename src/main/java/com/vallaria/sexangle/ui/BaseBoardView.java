@@ -27,7 +27,7 @@ public class BaseBoardView extends View {
 
     protected Tile cells[][];
     
-    protected HashMap drawables;
+    protected HashMap<TileColor, Drawable> drawables;
     
     protected int cellHeight = 0;
     protected int cellWidth;
@@ -57,7 +57,7 @@ public class BaseBoardView extends View {
     private void initDrawables(Context context) {
         // Every colour a tile can hold needs an entry. These instances are shared, so callers must
         // set alpha before each draw.
-        drawables = new HashMap();
+        drawables = new HashMap<>();
         drawables.put(TileColor.PINK, getResources().getDrawable(R.drawable.block_pink));
         drawables.put(TileColor.GREEN, getResources().getDrawable(R.drawable.block_green));
         drawables.put(TileColor.ORANGE, getResources().getDrawable(R.drawable.block_orange));
@@ -122,7 +122,7 @@ public class BaseBoardView extends View {
 
                 bounds.offset(tile.position.x - cellHeight / 2, tile.position.y
                         - cellHeight / 2);
-                Drawable drawable = (Drawable)drawables.get(tile.color);
+                Drawable drawable = drawables.get(tile.color);
                 drawable.setBounds(bounds);
                 
                 

@@ -62,23 +62,23 @@ class ColorSwapEffect extends TileAnimator
     {
         if (firstPhase)
         {
-            Drawable d = (Drawable)board.drawables.get(tile.color);
+            Drawable d = board.drawables.get(tile.color);
             // Drawables in board.drawables are shared by every tile, so alpha is set on each draw.
             // Otherwise a value left by another tile would carry over.
             d.setAlpha(0xff);
             d.setBounds(rect);
             d.draw(canvas);
-            d = (Drawable)board.drawables.get(whiteColor);
+            d = board.drawables.get(whiteColor);
             d.setAlpha(whiteAlpha);
             d.setBounds(rect);
             d.draw(canvas);
         } else
         {
-            Drawable d = (Drawable)board.drawables.get(whiteColor);
+            Drawable d = board.drawables.get(whiteColor);
             d.setAlpha(0xff);
             d.setBounds(rect);
             d.draw(canvas);
-            d = (Drawable)board.drawables.get(greyColor);
+            d = board.drawables.get(greyColor);
             d.setAlpha(greyAlpha);
             d.setBounds(rect);
             d.draw(canvas);

@@ -13,7 +13,7 @@ public class AdStrategy {
    */
   private static AdStrategy instance;
   private Dao dao;
-  private HashMap strategies;
+  private HashMap<Integer, Strategy> strategies;
 
   private AdStrategy(DbHelper dao) {
     this.dao = new Dao(dao);
@@ -32,14 +32,14 @@ public class AdStrategy {
    * A later row with the same type replaces an earlier one. A null cursor or an empty table yields
    * the default set.
    */
-  private HashMap loadStrategies(Dao dao) {
+  private HashMap<Integer, Strategy> loadStrategies(Dao dao) {
     Cursor cursor = AdStrategyTable.query(dao, AdStrategyTable.COLUMNS, null, null);
     if (cursor == null) {
       Logger.error("AdStrategy", "query TBAdStrategy cursor null");
       return defaultStrategies();
     }
     try {
-      HashMap strategies = new HashMap();
+      HashMap<Integer, Strategy> strategies = new HashMap<>();
       for (; cursor.moveToNext(); ) {
         Strategy strategy = AdStrategyTable.fromCursor(cursor);
         strategies.put(strategy.type, strategy);
@@ -60,7 +60,7 @@ public class AdStrategy {
    * becomes 600 and 10 days becomes 432000.
    */
   private void clampDuration() {
-    Strategy app = (Strategy) strategies.get(0);
+    Strategy app = strategies.get(0);
     if (app != null) {
       app.duration = Math.min(app.duration, 5 * 24 * 60 * 60);
       app.duration = Math.max(app.duration, 10 * 60);
@@ -71,8 +71,8 @@ public class AdStrategy {
    * A single type-0 entry lasting 86400 s (one day). Its lastTime of 0 makes it expired from the
    * start.
    */
-  private HashMap defaultStrategies() {
-    HashMap strategies = new HashMap();
+  private HashMap<Integer, Strategy> defaultStrategies() {
+    HashMap<Integer, Strategy> strategies = new HashMap<>();
     Strategy strategy = new Strategy();
     strategy.id = 0;
     strategy.type = 0;
@@ -86,7 +86,7 @@ public class AdStrategy {
    * Returns a copy, so callers cannot change the cached entry.
    */
   public synchronized Strategy getStrategy(int type) {
-    Strategy strategy = (Strategy) strategies.get(type);
+    Strategy strategy = strategies.get(type);
     return (strategy == null) ? null : strategy.copy();
   }
 
@@ -96,7 +96,7 @@ public class AdStrategy {
    * Integer.MAX_VALUE.
    */
   public synchronized int getRemainingSeconds(int type) {
-    Strategy strategy = (Strategy) strategies.get(type);
+    Strategy strategy = strategies.get(type);
     if (strategy == null) return Integer.MAX_VALUE;
     if (strategy.duration == 0xFFFFFF) return Integer.MAX_VALUE;
     long now = System.currentTimeMillis() / 1000L;
@@ -107,7 +107,7 @@ public class AdStrategy {
    * An unknown type or a duration of 0xFFFFFF never expires.
    */
   public synchronized boolean isExpired(int type) {
-    Strategy strategy = (Strategy) strategies.get(type);
+    Strategy strategy = strategies.get(type);
     if (strategy == null) return false;
     if (strategy.duration == 0xFFFFFF) return false;
     long now = System.currentTimeMillis() / 1000L;
@@ -119,7 +119,7 @@ public class AdStrategy {
    * which is only logged when not exactly one row matches.
    */
   public synchronized void disable(int type) {
-    Strategy strategy = (Strategy) strategies.get(type);
+    Strategy strategy = strategies.get(type);
     if (strategy == null) return;
     long now = System.currentTimeMillis() / 1000L;
     strategy.lastTime = (int) now;

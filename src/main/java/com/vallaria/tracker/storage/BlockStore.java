@@ -12,12 +12,12 @@ public class BlockStore {
    * bs keeps every block in insertion order. nds keeps the ones not done, matched by identity
    * because TimeBlock keeps Object.equals.
    */
-  private ArrayList bs;
-  private ArrayList nds;
+  private ArrayList<TimeBlock> bs;
+  private ArrayList<TimeBlock> nds;
 
   public BlockStore() {
-    this.bs = new ArrayList();
-    this.nds = new ArrayList();
+    this.bs = new ArrayList<>();
+    this.nds = new ArrayList<>();
   }
 
   /**
@@ -39,7 +39,7 @@ public class BlockStore {
   }
 
   public TimeBlock getPending(int i) {
-    return (TimeBlock) nds.get(i);
+    return nds.get(i);
   }
 
   public void add(TimeBlock b) {
@@ -72,7 +72,7 @@ public class BlockStore {
     JSONObject jo = new JSONObject();
     JSONArray ja = new JSONArray();
     for (int i = 0; i < bs.size(); ++i) {
-      ja.put(i, ((TimeBlock) bs.get(i)).toJson());
+      ja.put(i, bs.get(i).toJson());
     }
     jo.put("blocks", ja);
     return jo.toString();

@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public class TaskRunner extends Thread {
 	private volatile boolean running = true;
-	private ArrayList queue;
+	private ArrayList<TrackerTask> queue;
 	
 	public TaskRunner() {
-		this.queue = new ArrayList();
+		this.queue = new ArrayList<>();
 	}
 	
 	public synchronized void submit(TrackerTask task) {
@@ -34,7 +34,7 @@ public class TaskRunner extends Thread {
 					item = null;
 				}
 				else {
-					item = (TrackerTask)queue.remove(0);
+					item = queue.remove(0);
 				}
 			}
 			
