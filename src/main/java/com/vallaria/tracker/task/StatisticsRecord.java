@@ -4,9 +4,9 @@ class StatisticsRecord {
 	final StatisticsTask owner;
 
 	int id;
-	long time;
-	int successCount;
-	int failCount;
+	long played;
+	int start;
+	int end;
 	int status;
 	
 	StatisticsRecord(StatisticsTask owner) {

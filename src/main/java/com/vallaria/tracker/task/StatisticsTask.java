@@ -12,20 +12,20 @@ import com.vallaria.util.SystemUtils;
  */
 public class StatisticsTask extends TrackerTask {
 	private long duration;
-	private int successCount;
-	private int failCount;
+	private int start;
+	private int end;
 
 	/** 构造器
 	 * @param context
-	 * @param duration 广告播放时长
-	 * @param successCount 广告成功播放次数
-	 * @param failCount 广告未成功播放次数
+	 * @param duration 播放时长（秒）
+	 * @param start 开始的局数
+	 * @param end 结束的局数
 	 */
-	public StatisticsTask(TrackerManager context, long duration, int successCount, int failCount) {
+	public StatisticsTask(TrackerManager context, long duration, int start, int end) {
 		super(context);
 		this.duration = duration;
-		this.successCount = successCount;
-		this.failCount = failCount;
+		this.start = start;
+		this.end = end;
 	}
 
 
@@ -47,9 +47,9 @@ public class StatisticsTask extends TrackerTask {
 				if (cursor.moveToFirst()) {
 					StatisticsRecord item = new StatisticsRecord(this);
 					item.id = cursor.getInt(0);
-					item.time = cursor.getLong(1);
-					item.successCount = cursor.getInt(2);
-					item.failCount = cursor.getInt(3);
+					item.played = cursor.getLong(1);
+					item.start = cursor.getInt(2);
+					item.end = cursor.getInt(3);
 					item.status = cursor.getInt(4);
 					return item;
 				}
@@ -65,15 +65,15 @@ public class StatisticsTask extends TrackerTask {
 	/** 更新数据库点
 	 * @param id
 	 * @param duration 
-	 * @param plTimes 
-	 * @param plTimesSec 
+	 * @param start 
+	 * @param end 
 	 * @param status 原记录状态，为2时重置为0
 	 */
-	private void updateRecord(int id, long duration, int plTimes, int plTimesSec, int status) {
+	private void updateRecord(int id, long duration, int start, int end, int status) {
 		ContentValues values = new ContentValues();
 		values.put(StatisticsTable.COLUMN_PLAYED, duration);
-		values.put(StatisticsTable.COLUMN_START, plTimes);
-		values.put(StatisticsTable.COLUMN_END, plTimesSec);
+		values.put(StatisticsTable.COLUMN_START, start);
+		values.put(StatisticsTable.COLUMN_END, end);
 		if (status == 2) {
 			values.put(StatisticsTable.COLUMN_STATUS, 0);
 		}
@@ -85,12 +85,12 @@ public class StatisticsTask extends TrackerTask {
 		}
 	}
 	
-	private void insertRecord(long time, long duration, int plTimes, int plTimesSec) {
+	private void insertRecord(long time, long duration, int start, int end) {
 		ContentValues values = new ContentValues();
 		values.put(StatisticsTable.COLUMN_PLAYED, duration);
 		values.put(StatisticsTable.COLUMN_TIME, time);
-		values.put(StatisticsTable.COLUMN_START, plTimes);
-		values.put(StatisticsTable.COLUMN_END, plTimesSec);
+		values.put(StatisticsTable.COLUMN_START, start);
+		values.put(StatisticsTable.COLUMN_END, end);
 		values.put(StatisticsTable.COLUMN_APP_KEY, context.getAppKey());
 		values.put(StatisticsTable.COLUMN_APP_VER, context.getAppVersion());
 		values.put(StatisticsTable.COLUMN_DEVICE_ID, context.getDeviceId());
@@ -106,13 +106,13 @@ public class StatisticsTask extends TrackerTask {
 		long startTime = SystemUtils.startOfDaySeconds();
 		StatisticsRecord item = queryRecord(startTime);
 		if (item == null) {
-			insertRecord(startTime, this.duration, this.successCount, this.failCount);
+			insertRecord(startTime, this.duration, this.start, this.end);
 		}
 		else {
-			long duration = item.time + this.duration;
-			int plTimes = item.successCount + this.successCount;
-			int plTimesSec = item.failCount + this.failCount;
-			updateRecord(item.id, duration, plTimes, plTimesSec, item.status);
+			long duration = item.played + this.duration;
+			int start = item.start + this.start;
+			int end = item.end + this.end;
+			updateRecord(item.id, duration, start, end, item.status);
 		}
 	}
 }
