@@ -15,8 +15,8 @@ public class AdStrategy {
   private Dao dao;
   private HashMap<Integer, Strategy> strategies;
 
-  private AdStrategy(DbHelper dao) {
-    this.dao = new Dao(dao);
+  private AdStrategy(DbHelper dbHelper) {
+    this.dao = new Dao(dbHelper);
     this.strategies = loadStrategies(this.dao);
     clampDuration();
   }

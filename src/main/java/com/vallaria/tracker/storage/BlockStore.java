@@ -9,59 +9,59 @@ import org.json.JSONObject;
 /** 数据块列表 */
 public class BlockStore {
   /**
-   * bs keeps every block in insertion order. nds keeps the ones not done, matched by identity
-   * because TimeBlock keeps Object.equals.
+   * blocks keeps every block in insertion order. pending keeps the ones not done, matched by
+   * identity because TimeBlock keeps Object.equals.
    */
-  private ArrayList<TimeBlock> bs;
-  private ArrayList<TimeBlock> nds;
+  private ArrayList<TimeBlock> blocks;
+  private ArrayList<TimeBlock> pending;
 
   public BlockStore() {
-    this.bs = new ArrayList<>();
-    this.nds = new ArrayList<>();
+    this.blocks = new ArrayList<>();
+    this.pending = new ArrayList<>();
   }
 
   /**
    * Expects {"blocks":[...]}. Malformed input throws before any block is returned.
    */
   public static BlockStore fromJson(String s) throws JSONException {
-    BlockStore bs = new BlockStore();
+    BlockStore store = new BlockStore();
     JSONObject jo = new JSONObject(s);
     JSONArray ja = jo.getJSONArray("blocks");
     for (int i = 0; i < ja.length(); ++i) {
       jo = ja.getJSONObject(i);
-      bs.add(TimeBlock.fromJson(jo));
+      store.add(TimeBlock.fromJson(jo));
     }
-    return bs;
+    return store;
   }
 
   public int getPendingCount() {
-    return nds.size();
+    return pending.size();
   }
 
   public TimeBlock getPending(int i) {
-    return nds.get(i);
+    return pending.get(i);
   }
 
   public void add(TimeBlock b) {
-    bs.add(b);
+    blocks.add(b);
     if (!b.done) {
-      nds.add(b);
+      pending.add(b);
     }
   }
 
   /**
-   * Ignored when the state is unchanged or the block is not in this store. Otherwise nds is kept
-   * in step.
+   * Ignored when the state is unchanged or the block is not in this store. Otherwise pending is
+   * kept in step.
    */
   public void setDone(TimeBlock b, boolean d) {
-    if ((b.done == d) || !bs.contains(b)) {
+    if ((b.done == d) || !blocks.contains(b)) {
       return;
     }
     b.done = d;
-    if (nds.contains(b) && d) {
-      nds.remove(b);
-    } else if (!nds.contains(b) && !d) {
-      nds.add(b);
+    if (pending.contains(b) && d) {
+      pending.remove(b);
+    } else if (!pending.contains(b) && !d) {
+      pending.add(b);
     }
   }
 
@@ -71,8 +71,8 @@ public class BlockStore {
   public String toJson() throws JSONException {
     JSONObject jo = new JSONObject();
     JSONArray ja = new JSONArray();
-    for (int i = 0; i < bs.size(); ++i) {
-      ja.put(i, bs.get(i).toJson());
+    for (int i = 0; i < blocks.size(); ++i) {
+      ja.put(i, blocks.get(i).toJson());
     }
     jo.put("blocks", ja);
     return jo.toString();

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 /** 数据块, 包含起止位置和完成状态 */
 public class TimeBlock {
-  public long startTime;
-  public long endTime;
+  public long start;
+  public long end;
   public boolean done;
 
   public TimeBlock() {
-    this.startTime = 0;
-    this.endTime = 0;
+    this.start = 0;
+    this.end = 0;
     this.done = false;
   }
 
@@ -21,16 +21,16 @@ public class TimeBlock {
   public static TimeBlock fromJson(JSONObject jo) throws JSONException {
     TimeBlock block = new TimeBlock();
     block.done = jo.getBoolean("done");
-    block.startTime = jo.getLong("start");
-    block.endTime = jo.getLong("end");
+    block.start = jo.getLong("start");
+    block.end = jo.getLong("end");
     return block;
   }
 
   public JSONObject toJson() throws JSONException {
     JSONObject jo = new JSONObject();
     jo.put("done", done);
-    jo.put("start", startTime);
-    jo.put("end", endTime);
+    jo.put("start", start);
+    jo.put("end", end);
     return jo;
   }
 }

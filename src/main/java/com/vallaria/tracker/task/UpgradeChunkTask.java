@@ -53,7 +53,7 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 				RandomAccessFile localFile = null;
 				try {
 					localFile = new RandomAccessFile(owner.upgradeInfo.filePath, "rw");
-					localFile.seek(block.startTime);
+					localFile.seek(block.start);
 					localFile.write(fileData);
 				} catch (IOException ioException) {
 					TrackerLog.error(name, "write file", ioException);
@@ -93,8 +93,8 @@ class UpgradeChunkTask extends TrackerTask implements HttpRequest {
 		JSONObject json = new JSONObject();
 		json.put("libver", 1);
 		json.put("token", token);
-		json.put("start", block.startTime);
-		json.put("end", block.endTime);
+		json.put("start", block.start);
+		json.put("end", block.end);
 		
 		return json;
 	}

@@ -27,21 +27,21 @@ class UpgradeInfoRequest implements HttpRequest {
     }
 
     private UpgradeInfo parse(JSONObject jsonData) {
-        UpgradeInfo logitem = new UpgradeInfo();
+        UpgradeInfo info = new UpgradeInfo();
         try {
-            logitem.verCode = jsonData.getInt("vercode");
+            info.verCode = jsonData.getInt("vercode");
             // the other fields are only read when the version code differs
-            if (logitem.verCode != versionCode) {
-                logitem.md5 = jsonData.getString("md5");
-                logitem.verName = jsonData.getString("vername");
-                logitem.date = jsonData.getLong("date");
-                logitem.size = jsonData.getInt("size");
+            if (info.verCode != versionCode) {
+                info.md5 = jsonData.getString("md5");
+                info.verName = jsonData.getString("vername");
+                info.date = jsonData.getLong("date");
+                info.size = jsonData.getInt("size");
             }
         } catch (JSONException e) {
             TrackerLog.error(task.name, "unpack", e);
-            logitem = emptyInfo();
+            info = emptyInfo();
         }
-        return logitem;
+        return info;
     }
 
     private void save(UpgradeInfo item) {

@@ -119,8 +119,8 @@ public class UpgradeTask extends TrackerTask {
 				end = total;
 			}
 			TimeBlock block = new TimeBlock();
-			block.startTime = i;
-			block.endTime = end;
+			block.start = i;
+			block.end = end;
 			set.add(block);
 			
 			i = end;

@@ -11,8 +11,8 @@ import org.junit.Test;
 public class BlockStoreTest {
     private static TimeBlock block(long start, long end, boolean done) {
         TimeBlock block = new TimeBlock();
-        block.startTime = start;
-        block.endTime = end;
+        block.start = start;
+        block.end = end;
         block.done = done;
         return block;
     }
@@ -38,8 +38,8 @@ public class BlockStoreTest {
         BlockStore copy = BlockStore.fromJson(store.toJson());
         assertEquals(store.toJson(), copy.toJson());
         assertEquals(1, copy.getPendingCount());
-        assertEquals(204800, copy.getPending(0).startTime);
-        assertEquals(307200, copy.getPending(0).endTime);
+        assertEquals(204800, copy.getPending(0).start);
+        assertEquals(307200, copy.getPending(0).end);
         assertTrue(store.toJson().contains("\"done\":true"));
 
         assertThrows(JSONException.class, () -> BlockStore.fromJson("{\"blocks\":[{\"start\":0}]}"));
