@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 public class Tile {
     public Point position = new Point();
-    public boolean selected = false;
+    public boolean outside = false;
     public TileState state = TileState.DEFAULT;
     public TileColor color = TileColor.GREY;
     public TileAnimator animator;

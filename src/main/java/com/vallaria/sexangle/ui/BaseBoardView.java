@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Hexagonal board held in a (2r+1) by (2r+1) grid. Corner cells outside the hexagon are flagged
- * selected and skipped.
+ * outside and skipped.
  */
 public class BaseBoardView extends View {
 
@@ -85,9 +85,9 @@ public class BaseBoardView extends View {
                 // With radius 4, row 0 drops columns 5–8 and row 8 drops columns 0–3. Row i keeps
                 // 2r+1 − |i−r| cells, so the middle row keeps all 9.
                 if (i < radius && j > (radius + i)) {
-                    cells[i][j].selected = true; 
+                    cells[i][j].outside = true; 
                 } else if (i > radius && j < (i - radius)) {
-                    cells[i][j].selected = true;
+                    cells[i][j].outside = true;
                 }
             }
         }
@@ -114,7 +114,7 @@ public class BaseBoardView extends View {
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
                 Tile tile = cells[i][j];
-                if (tile.selected) {
+                if (tile.outside) {
                     continue;
                 }
                 // Each tile is drawn in a cellHeight square centred on its position.

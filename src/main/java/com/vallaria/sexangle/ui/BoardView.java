@@ -36,8 +36,8 @@ public class BoardView extends BaseBoardView implements TouchCallback
     private IntCallback scoreListener = null;
 
     /**
-     * Line arrays are built once here from the cell grid and selected flags as they stand at
-     * construction, so later changes to selected do not reach them.
+     * Line arrays are built once here from the cell grid and outside flags as they stand at
+     * construction, so later changes to outside do not reach them.
      */
     public BoardView(Context context, AttributeSet attrs)
     {
@@ -101,7 +101,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
             if (row < 0 || row >= cells.length || col < 0 || col >= cells[row].length)
                 return null;
             
-            if (cells[row][col].selected || cells[row][col].isVisible())
+            if (cells[row][col].outside || cells[row][col].isVisible())
                 return null;
 
             positions[i] = new Cell(row, col);
@@ -188,7 +188,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
             colcell.clear();
             for (int col = 0; col < cells[row].length; ++col)
             {
-                if (!cells[row][col].selected)
+                if (!cells[row][col].outside)
                     colcell.add(new Cell(row, col));
             }
 
@@ -204,7 +204,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
             // Stops when the diagonal leaves the grid or runs past a shorter row.
             for (int row = col, c = 0; row < cells.length && c < cells[row].length; ++row, ++c)
             {
-                if (!cells[row][c].selected)
+                if (!cells[row][c].outside)
                     colcell.add(new Cell(row, c));
             }
 
@@ -219,7 +219,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
             colcell.clear();
             for (int row = 0, c = col; row < cells.length && c < cells[row].length; ++row, ++c)
             {
-                if (!cells[row][c].selected)
+                if (!cells[row][c].outside)
                     colcell.add(new Cell(row, c));
             }
 
@@ -235,7 +235,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
             // A column ends at the first row too short to contain it.
             for (int row = 0; row < cells.length && col < cells[row].length; ++row)
             {
-                if (!cells[row][col].selected)
+                if (!cells[row][col].outside)
                     colcell.add(new Cell(row, col));
             }
 
@@ -389,7 +389,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
         {
             for(int j = 0; j < cells[i].length; j++)
             {
-                if (cells[i][j].selected || cells[i][j].isVisible())
+                if (cells[i][j].outside || cells[i][j].isVisible())
                     continue;
 
                 Cell topLeft = findTopLeft(shape.positions);
@@ -409,7 +409,7 @@ public class BoardView extends BaseBoardView implements TouchCallback
                         break;
                     }
                     
-                    if (cells[row][col].selected || cells[row][col].isVisible())
+                    if (cells[row][col].outside || cells[row][col].isVisible())
                     {
                         flag = false;
                         break;

@@ -122,9 +122,9 @@ public class ShapeView extends BaseBoardView
         invalidate();
     }
 
-    public void setShapeViewFlag(ShapeViewFlag views)
+    public void setShapeViewFlag(ShapeViewFlag flag)
     {
-        this.shapeViewFlag = views;
+        this.shapeViewFlag = flag;
     }
 
     public void setTouchView(TouchView view)

@@ -78,7 +78,7 @@ public class DragDropTest {
             for (int row = 0; row < game.board.cells.length; ++row) {
                 for (int col = 0; col < game.board.cells[row].length; ++col) {
                     Integer length = lengths.get(line(direction, row, col));
-                    if (length != null && !game.board.cells[row][col].selected) {
+                    if (length != null && !game.board.cells[row][col].outside) {
                         lengths.put(line(direction, row, col), length + 1);
                         game.board.cells[row][col].state = TileState.VISIBLE;
                     }
