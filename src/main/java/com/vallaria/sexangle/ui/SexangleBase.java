@@ -3,7 +3,7 @@ package com.vallaria.sexangle.ui;
 import com.vallaria.util.Logger;
 
 /**
- * Empty subclass; all behaviour comes from AppLog.
+ * Empty subclass; all behaviour comes from Logger.
  */
 public class SexangleBase extends Logger
 {

@@ -6,11 +6,8 @@ import android.animation.ObjectAnimator;
  * 广告消失动画
  */
 class SlideOutAnimation extends AdAnimation {
-    final AdvertisingView advertisingView2;
-
     SlideOutAnimation(final AdvertisingView advertisingView) {
         super(advertisingView);
-        advertisingView2 = advertisingView;
         // The height is read when the animation is built. The ad slides up by its full height
         // while the anchor returns to 0.
         int height = advertisingView.getHeight();

@@ -18,8 +18,8 @@ class SlideOutEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        slideOut.advertisingView2.setVisibility(View.INVISIBLE);
-        slideOut.advertisingView2.adLoaded = false;
-        slideOut.advertisingView2.strategy = null;
+        slideOut.advertisingView.setVisibility(View.INVISIBLE);
+        slideOut.advertisingView.adLoaded = false;
+        slideOut.advertisingView.strategy = null;
     }
 }
