@@ -99,7 +99,6 @@ public class TrackerManager {
     // "0007".
     String channelId = "0000";
     try {
-      Context context = this.context;
       PackageManager packageManager = context.getPackageManager();
       String packageName = context.getPackageName();
       ApplicationInfo info =
@@ -116,7 +115,6 @@ public class TrackerManager {
   private String loadDeviceId() {
     // The stored value is already encoded and is returned as is. Only a newly made ID is encoded,
     // and it is saved before returning.
-    Context context = this.context;
     String deviceId = Prefs.getDeviceId(context);
     if (StringUtils.isEmpty(deviceId)) {
       deviceId = SequenceNamer.encodeBase64(DeviceIdMaker.getDeviceId(context));

@@ -131,8 +131,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 		board.clearBoard();
 		shapes.clear();
 		for(int i=0;i<shapeViews.length;i++){
-			Shape shape=ShapeGroup.getRandomShape();
-			shapes.add(shape);
+			shapes.add(ShapeGroup.getRandomShape());
 		}
 
 		TrackerManager.getInstance().recordLaunch();
@@ -244,8 +243,7 @@ public class MainActivity extends Activity implements GameOverListener, ShapeLis
 		shapes=new ArrayList<Shape>();
 		animators=new ArrayList<Animator>();
 		for(int i=0;i<shapeViews.length;i++){
-			Shape shape=ShapeGroup.getRandomShape();
-			shapes.add(shape);
+			shapes.add(ShapeGroup.getRandomShape());
 		}
 		TrackerManager.getInstance().recordLaunch();
 

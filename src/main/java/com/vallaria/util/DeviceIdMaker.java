@@ -19,9 +19,7 @@ public class DeviceIdMaker {
 		} else {
 			t = 'a' + t - 10;
 		}
-		char c = (char) t;
-
-		return c;
+		return (char) t;
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class NamedThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable r) {
 		String name = namePrefix + "-" + counter.getAndIncrement();
-		Thread t = new PriorityThread(this, r, name);
-		return t;
+		return new PriorityThread(this, r, name);
 	}
 }

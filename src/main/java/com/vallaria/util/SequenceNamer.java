@@ -16,9 +16,7 @@ public class SequenceNamer {
 	}
 
 	public static String encodeBase64(String value) {
-		byte[] content = value.getBytes();
-		String encoded = Base64.encodeToString(content, Base64.NO_WRAP | Base64.URL_SAFE);
-		return encoded;
+		return Base64.encodeToString(value.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 	}
 
 	private int counter = 0;

@@ -10,7 +10,7 @@ public class Prefs {
 
   /** 属性文件名 */
   private static final String PREFS_NAME =
-      SequenceNamer.hashWithPrefix(String.valueOf("vallaria_tracker"));
+      SequenceNamer.hashWithPrefix("vallaria_tracker");
 
   /**
    * Key names come from SequenceNamer. Changing the input strings makes previously stored values

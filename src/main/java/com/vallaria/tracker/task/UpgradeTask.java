@@ -141,8 +141,7 @@ public class UpgradeTask extends TrackerTask {
 		String rootDir = AppInfo.getSdcardPath();
 		String tempName = System.currentTimeMillis() + ".tmp";
 		String fileName = rootDir + "/adtracker/dl/" + tempName;
-		File file = FileUtils.createFile(fileName);
-		return file;
+		return FileUtils.createFile(fileName);
 	}
 
 	@Override
