@@ -4,12 +4,9 @@ import android.animation.ObjectAnimator;
 
 class AdvertisingSlideIn extends AdAnimation
 {
-    final AdvertisingView advertisingView;
-    
     AdvertisingSlideIn(AdvertisingView advertisingView)
     {
         super(advertisingView);
-        this.advertisingView = advertisingView;
         int height = advertisingView.getHeight();
         // Height is read once, here; before layout it is 0 and nothing moves. The ad drops from
         // one height above while the anchor moves down by the same height.
