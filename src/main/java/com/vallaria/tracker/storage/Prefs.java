@@ -30,7 +30,11 @@ public class Prefs {
   public static void setDeviceId(Context context, String deviceId) {
     // apply writes to disk asynchronously, but later reads in this process already see the new
     // value.
-    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_DEVICE_ID, deviceId).apply();
+    context
+        .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        .edit()
+        .putString(KEY_DEVICE_ID, deviceId)
+        .apply();
   }
 
   /** 获取升级时间 */
